@@ -1,0 +1,26 @@
+package dravedor.erp.framework.security;
+
+import java.util.Map;
+
+/**
+ * UserSession管理器
+ *
+ */
+public interface UserSessionManager {
+
+    /**
+     * In the Redis implementation this returns null when nothing is stored for the id.
+     * getCurrentSession also returns null when no id can be found.
+     */
+    public UserSession getSession(String sessionId) ;
+
+    public UserSession getCurrentSession() ;
+
+    public void registerNewSession(UserSession session) ;
+
+    public boolean removeSession(UserSession userSeesion) ;
+
+    public Map<String, UserSession> getSessions(SessionType type) ;
+
+
+}

@@ -1,0 +1,9 @@
+package dravedor.erp.gotmodel.query;
+
+public enum QueryWhereStatus {
+	Open,
+
+	Lock,
+
+	Hide
+}
