@@ -1,0 +1,8 @@
+package dravedor.erp.framework.configuration;
+
+/**
+ * 配置对象的模式
+ */
+public enum ConfigurationMode {
+	ReadOnly, ReadWrite
+}
