@@ -1,5 +1,6 @@
 package dravedor.erp.framework.core;
 
+import dravedor.erp.framework.data.DataAreaObjectContainer;
 import dravedor.erp.framework.exception.ERPException;
 import dravedor.erp.framework.exception.ERPExceptionType;
 
@@ -15,11 +16,15 @@ public final class ObjectContainer {
 	private static final Map<Class<?>, Class<?>> types = new ConcurrentHashMap<>();
 
 	/**
-	 * 取得按类型注册的对象，未注册时返回null
+	 * 取得按类型注册的对象；未注册的多账套托管类型取当前账套的对象；其余未注册时返回null
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T getInstance(Class<T> type) {
-		return (T) instances.get(type);
+		Object instance = instances.get(type);
+		if (instance == null && DataAreaObjectContainer.getManagedTypes().containsKey(type)) {
+			return DataAreaObjectContainer.getCurrentDataAreaInstance(type);
+		}
+		return (T) instance;
 	}
 
 	/**

@@ -22,5 +22,10 @@ public interface UserSessionManager {
 
     public Map<String, UserSession> getSessions(SessionType type) ;
 
+    /**
+     * 将内存中改过的session写回会话存储，session不存在时抛出ERPException
+     */
+    public void updateSession(UserSession session) ;
+
 
 }

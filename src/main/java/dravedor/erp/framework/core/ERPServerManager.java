@@ -1,0 +1,66 @@
+package dravedor.erp.framework.core;
+
+import dravedor.erp.framework.data.DataArea;
+import dravedor.erp.framework.data.DataAreaFactory;
+import dravedor.erp.framework.data.DataAreaFactoryImpl;
+import dravedor.erp.framework.data.DataAreaListenerForBasicConfigImpl;
+import dravedor.erp.framework.data.DataAreaListenerForManagedTypesImpl;
+import dravedor.erp.framework.data.DataAreaManager;
+import dravedor.erp.framework.data.DataAreaManagerImpl;
+import dravedor.erp.framework.data.DravedorSession;
+import dravedor.erp.framework.data.DravedorSessionFactory;
+import dravedor.erp.framework.data.DravedorSessionFactoryImpl;
+import dravedor.erp.framework.services.DataAreaService;
+import dravedor.erp.framework.services.DataAreaServiceImpl;
+import dravedor.erp.gotmodel.table.GOTDravedorSession;
+
+import javax.servlet.ServletContext;
+
+/**
+ * 注册并初始化服务器对象：Servlet上下文、运行环境、账套及其托管对象、会话、任务、服务和Web
+ */
+@SuppressWarnings("deprecation")
+public final class ERPServerManager {
+
+	public static void registerObjects(ServletContext servletContext) {
+		ObjectContainer.registerInstance(ServletContextManager.class, new ServletContextManager(servletContext));
+		ObjectContainer.registerInstance(DravedorEnvironment.class, new MultiDataAreaDravedorServerEnvironmentImpl());
+
+		// 账套
+		ObjectContainer.registerInstance(DataAreaManager.class, new DataAreaManagerImpl());
+		ObjectContainer.registerInstance(DataAreaFactory.class, new DataAreaFactoryImpl());
+		ObjectContainer.registerInstance(DravedorSessionFactory.class, new DravedorSessionFactoryImpl());
+		ObjectContainer.registerType(DravedorSession.class, GOTDravedorSession.class);
+		ObjectContainer.registerInstance(DataAreaService.class, new DataAreaServiceImpl());
+	}
+
+	public static void init() {
+		// 账套侦听者：托管对象在前，基本配置在后
+		DataAreaFactory dataAreaFactory = ObjectContainer.getInstance(DataAreaFactory.class);
+		dataAreaFactory.addDataAreaListener(new DataAreaListenerForManagedTypesImpl());
+		dataAreaFactory.addDataAreaListener(new DataAreaListenerForBasicConfigImpl());
+	}
+
+	public static void initializeDataAreas() {
+		DataAreaManager dataAreaManager = ObjectContainer.getInstance(DataAreaManager.class);
+		// 初始化账套前为每个账套创建托管对象
+		DataAreaListenerForManagedTypesImpl managedTypes = new DataAreaListenerForManagedTypesImpl();
+		for (DataArea dataArea : dataAreaManager.getDataAreas()) {
+			managedTypes.onDataAreaCreated(dataArea.getName());
+		}
+		dataAreaManager.initDataAreas();
+	}
+
+	public static void initializeWeb() {
+	}
+
+	public static void destroyWeb() {
+	}
+
+	public static void destroyDataAreas() {
+		ObjectContainer.getInstance(DataAreaManager.class).destroyDataAreas();
+	}
+
+	public static void destroy() {
+	}
+}
