@@ -10,8 +10,16 @@ import dravedor.erp.framework.data.DataAreaManagerImpl;
 import dravedor.erp.framework.data.DravedorSession;
 import dravedor.erp.framework.data.DravedorSessionFactory;
 import dravedor.erp.framework.data.DravedorSessionFactoryImpl;
+import dravedor.erp.framework.security.SessionListenerManager;
+import dravedor.erp.framework.security.SessionListenerManagerImpl;
 import dravedor.erp.framework.services.DataAreaService;
 import dravedor.erp.framework.services.DataAreaServiceImpl;
+import dravedor.erp.framework.services.TaskService;
+import dravedor.erp.framework.services.TaskServiceImpl;
+import dravedor.erp.framework.services.UserSessionService;
+import dravedor.erp.framework.services.UserSessionServiceImpl;
+import dravedor.erp.framework.task.TaskFactory;
+import dravedor.erp.framework.task.TaskFactoryImpl;
 import dravedor.erp.gotmodel.table.GOTDravedorSession;
 
 import javax.servlet.ServletContext;
@@ -32,6 +40,12 @@ public final class ERPServerManager {
 		ObjectContainer.registerInstance(DravedorSessionFactory.class, new DravedorSessionFactoryImpl());
 		ObjectContainer.registerType(DravedorSession.class, GOTDravedorSession.class);
 		ObjectContainer.registerInstance(DataAreaService.class, new DataAreaServiceImpl());
+
+		// 会话与后台任务
+		ObjectContainer.registerInstance(UserSessionService.class, new UserSessionServiceImpl());
+		ObjectContainer.registerInstance(SessionListenerManager.class, new SessionListenerManagerImpl());
+		ObjectContainer.registerInstance(TaskFactory.class, new TaskFactoryImpl());
+		ObjectContainer.registerInstance(TaskService.class, new TaskServiceImpl());
 	}
 
 	public static void init() {

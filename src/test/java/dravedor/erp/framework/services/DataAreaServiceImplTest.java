@@ -76,11 +76,11 @@ class DataAreaServiceImplTest extends DataAreaTestBase {
 		service.createDataArea("third", "第三账套", URL, "dravedor", "dravedor");
 		service.createDataArea("fourth", "第四账套", URL, "dravedor", "dravedor", "com.mysql.cj.jdbc.Driver", "org.hibernate.dialect.MySQL57Dialect");
 		assertEquals(List.of("+third", "+fourth"), events);
-		assertEquals("Active", general("third").getProperty("dravedor.framework.data.data_area_status"));
-		assertEquals("第三账套", general("third").getProperty("dravedor.framework.data.data_area_label"));
-		assertEquals("org.hibernate.dialect.MariaDB103Dialect", database("third").getProperty("dravedor.framework.data.database.dialect"));
-		assertEquals("org.hibernate.dialect.MySQL57Dialect", database("fourth").getProperty("dravedor.framework.data.database.dialect"));
-		assertEquals(URL, database("fourth").getProperty("dravedor.framework.data.database.jdbc_url"));
+		assertEquals("Active", property("third", "data_area_status"));
+		assertEquals("第三账套", property("third", "data_area_label"));
+		assertEquals("org.hibernate.dialect.MariaDB103Dialect", property("third", "database.dialect"));
+		assertEquals("org.hibernate.dialect.MySQL57Dialect", property("fourth", "database.dialect"));
+		assertEquals(URL, property("fourth", "database.jdbc_url"));
 		assertEquals(Set.of(DEMO, SECOND, "third", "fourth"), names());
 		// the listeners gave the new area its session store and database
 		assertNotNull(ObjectContainer.getInstance(UserSessionManager.class, "third"));
@@ -88,12 +88,12 @@ class DataAreaServiceImplTest extends DataAreaTestBase {
 		assertEquals("{baseURL}/DravedorERP", ObjectContainer.getInstance(DataAreaManager.class).getDataArea("third").getServiceURL());
 
 		service.disableDataArea("third");
-		assertEquals("Disabled", general("third").getProperty("dravedor.framework.data.data_area_status"));
+		assertEquals("Disabled", property("third", "data_area_status"));
 		assertFalse(names().contains("third"));
 		assertNull(ObjectContainer.getInstance(UserSessionManager.class, "third"));
 
 		service.enableDataArea("third");
-		assertEquals("Active", general("third").getProperty("dravedor.framework.data.data_area_status"));
+		assertEquals("Active", property("third", "data_area_status"));
 		assertNotNull(ObjectContainer.getInstance(UserSessionManager.class, "third"));
 		assertEquals(List.of("+third", "+fourth", "-third", "+third"), events);
 	}
@@ -106,20 +106,17 @@ class DataAreaServiceImplTest extends DataAreaTestBase {
 		}));
 		assertThrows(ERPException.class, () -> service.enableDataArea(SECOND));
 		assertThrows(ERPException.class, () -> service.disableDataArea("nowhere"));
-		assertEquals("Active", general(DEMO).getProperty("dravedor.framework.data.data_area_status"));
+		assertEquals("Active", property(DEMO, "data_area_status"));
 	}
 
 	private Set<String> names() {
 		return service.getDataAreaCollection().stream().map(DataArea::getName).collect(Collectors.toSet());
 	}
 
-	private static ConfigurationSection general(String dataArea) {
-		return ObjectContainer.getInstance(ConfigurationFactory.class)
-				.buildConfiguration(new File(home, "config/dataArea/dataArea." + dataArea + ".xml")).getSection("general-configuration");
-	}
-
-	private static ConfigurationSection database(String dataArea) {
-		return ObjectContainer.getInstance(ConfigurationFactory.class)
-				.buildConfiguration(new File(home, "config/dataArea/dataArea." + dataArea + ".xml")).getSection("database-configuration");
+	private static String property(String dataArea, String name) {
+		ConfigurationSection section = ObjectContainer.getInstance(ConfigurationFactory.class)
+				.buildConfiguration(new File(home, "config/dataArea/dataArea." + dataArea + ".xml"))
+				.getSection(name.startsWith("database.") ? "database-configuration" : "general-configuration");
+		return section.getProperty("dravedor.framework.data." + name);
 	}
 }
