@@ -54,7 +54,7 @@ public final class ServiceDispatcher {
 			ObjectContainer.getInstance(ClientLoggingService.class).clientBehavior(clientLogs.get("operate"));
 			ObjectContainer.getInstance(ClientLoggingService.class).clientException(clientLogs.get("errorInfo"));
 			ObjectContainer.getInstance(ClientLoggingService.class).clientNetworkRequest(clientLogs.get("rpcCall"));
-			ObjectContainer.getInstance(ClientLoggingService.class).clientNetworkRequest(clientLogs.get("rpcCallError"));
+			ObjectContainer.getInstance(ClientLoggingService.class).clientNetworkError(clientLogs.get("rpcCallError"));
 			ObjectContainer.getInstance(ClientLoggingService.class).clientPerformanceTiming(clientLogs.get("PerformanceTiming"));
 			ObjectContainer.getInstance(ClientLoggingService.class).clientPerformanceMemory(clientLogs.get("PerformanceMemory"));
 			ObjectContainer.getInstance(ClientLoggingService.class).clientPerformanceXmlHttpRequest(clientLogs.get("PerformanceXmlHttpRequest"));
