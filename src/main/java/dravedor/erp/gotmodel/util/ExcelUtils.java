@@ -385,7 +385,7 @@ public class ExcelUtils {
 		case 77: // A4 rotated
 			return (landScape) ? PageSize.A4 : PageSize.A4.rotate();
 		default:
-			return (landScape) ? PageSize.A4.rotate().rotate() : PageSize.A4;
+			return (landScape) ? PageSize.A4.rotate() : PageSize.A4;
 		}
 	}
 	
