@@ -1,0 +1,4 @@
+package demo.layers.app.forms.Order;
+
+public class Form_Order {
+}

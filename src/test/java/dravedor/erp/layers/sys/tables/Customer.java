@@ -1,0 +1,4 @@
+package dravedor.erp.layers.sys.tables;
+
+public class Customer {
+}
