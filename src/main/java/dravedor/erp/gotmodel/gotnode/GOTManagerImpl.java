@@ -113,8 +113,11 @@ public class GOTManagerImpl implements GOTManager {
 
 	@Override
 	public GOT_Entity getEntityByName(EntityType entityType, String entityName) {
+		if (entityType == null || entityName == null) {
+			return null;
+		}
 		Map<String, GOT_Entity> typeEntities = entitiesByName.get(entityType);
-		return typeEntities == null || entityName == null ? null : typeEntities.get(entityName);
+		return typeEntities == null ? null : typeEntities.get(entityName);
 	}
 
 	@Override
