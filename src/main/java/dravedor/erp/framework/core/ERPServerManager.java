@@ -10,8 +10,12 @@ import dravedor.erp.framework.data.DataAreaManagerImpl;
 import dravedor.erp.framework.data.DravedorSession;
 import dravedor.erp.framework.data.DravedorSessionFactory;
 import dravedor.erp.framework.data.DravedorSessionFactoryImpl;
+import dravedor.erp.framework.logging.BizLogAppenderChain;
+import dravedor.erp.framework.logging.Log4jMultiDataAreaBizLogAppenderImpl;
 import dravedor.erp.framework.services.DataAreaService;
 import dravedor.erp.framework.services.DataAreaServiceImpl;
+import dravedor.erp.gotmodel.services.AttachmentService;
+import dravedor.erp.gotmodel.services.AttachmentServiceImpl;
 import dravedor.erp.gotmodel.table.GOTDravedorSession;
 
 import javax.servlet.ServletContext;
@@ -32,6 +36,7 @@ public final class ERPServerManager {
 		ObjectContainer.registerInstance(DravedorSessionFactory.class, new DravedorSessionFactoryImpl());
 		ObjectContainer.registerType(DravedorSession.class, GOTDravedorSession.class);
 		ObjectContainer.registerInstance(DataAreaService.class, new DataAreaServiceImpl());
+		ObjectContainer.registerInstance(AttachmentService.class, new AttachmentServiceImpl());
 	}
 
 	public static void init() {
@@ -39,6 +44,8 @@ public final class ERPServerManager {
 		DataAreaFactory dataAreaFactory = ObjectContainer.getInstance(DataAreaFactory.class);
 		dataAreaFactory.addDataAreaListener(new DataAreaListenerForManagedTypesImpl());
 		dataAreaFactory.addDataAreaListener(new DataAreaListenerForBasicConfigImpl());
+		dataAreaFactory.addDataAreaListener(ObjectContainer.getInstance(BizLogAppenderChain.class)
+				.getAppender(Log4jMultiDataAreaBizLogAppenderImpl.class));
 	}
 
 	public static void initializeDataAreas() {

@@ -6,17 +6,14 @@ import dravedor.erp.framework.configuration.ConfigurationFactory;
 import dravedor.erp.framework.configuration.ConfigurationFactoryImpl;
 import dravedor.erp.framework.configuration.ConfigurationWriter;
 import dravedor.erp.framework.configuration.ConfigurationWriterImpl;
-import dravedor.erp.framework.data.DataAreaListener;
 import dravedor.erp.framework.event.ApplicationEventHelper;
 import dravedor.erp.framework.event.ApplicationListener;
-import dravedor.erp.framework.event.DataAreaActivatedEvent;
-import dravedor.erp.framework.event.DataAreaDisabledEvent;
-import dravedor.erp.framework.event.DataAreaIntializedEvent;
 import dravedor.erp.framework.event.ServerStartedEvent;
 import dravedor.erp.framework.event.ServerStoppedEvent;
 import dravedor.erp.framework.logging.BizLogAppenderChain;
 import dravedor.erp.framework.logging.BizLogAppenderChainImpl;
 import dravedor.erp.framework.logging.Log4jBizLogAppenderImpl;
+import dravedor.erp.framework.logging.Log4jMultiDataAreaBizLogAppenderImpl;
 import dravedor.erp.framework.services.ClientLoggingService;
 import dravedor.erp.framework.services.ClientLoggingServiceImpl;
 
@@ -33,6 +30,9 @@ public final class FrameworkManager {
 		// 业务日志序列化器链
 		BizLogAppenderChain bizLogAppenderChain = new BizLogAppenderChainImpl();
 		bizLogAppenderChain.addAppender(new Log4jBizLogAppenderImpl());
+		Log4jMultiDataAreaBizLogAppenderImpl multiDataAreaBizLogAppender = new Log4jMultiDataAreaBizLogAppenderImpl();
+		bizLogAppenderChain.addAppender(multiDataAreaBizLogAppender);
+		addServerListener(multiDataAreaBizLogAppender);
 		ObjectContainer.registerInstance(BizLogAppenderChain.class, bizLogAppenderChain);
 		ObjectContainer.registerInstance(ClientLoggingService.class, new ClientLoggingServiceImpl());
 	}
@@ -51,30 +51,6 @@ public final class FrameworkManager {
 			@Override
 			public void onApplicationEvent(ServerStoppedEvent event) {
 				listener.serverStopping();
-			}
-		});
-	}
-
-	/**
-	 * 账套初始化、启用、禁用事件转给DataAreaListener（账套创建没有事件）
-	 */
-	static void addDataAreaListener(final DataAreaListener listener) {
-		ApplicationEventHelper.addApplicationListener(new ApplicationListener<DataAreaIntializedEvent>() {
-			@Override
-			public void onApplicationEvent(DataAreaIntializedEvent event) {
-				listener.onDataAreaIntialized(event.getDataArea());
-			}
-		});
-		ApplicationEventHelper.addApplicationListener(new ApplicationListener<DataAreaActivatedEvent>() {
-			@Override
-			public void onApplicationEvent(DataAreaActivatedEvent event) {
-				listener.onDataAreaActivated(event.getDataArea());
-			}
-		});
-		ApplicationEventHelper.addApplicationListener(new ApplicationListener<DataAreaDisabledEvent>() {
-			@Override
-			public void onApplicationEvent(DataAreaDisabledEvent event) {
-				listener.onDataAreaDisabled(event.getDataArea());
 			}
 		});
 	}

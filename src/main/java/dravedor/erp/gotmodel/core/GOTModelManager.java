@@ -8,6 +8,8 @@ import dravedor.erp.gotmodel.gotnode.GOTManagerImpl;
 import dravedor.erp.gotmodel.gotnode.dynamic.FormItemRegistry;
 import dravedor.erp.gotmodel.services.GOTService;
 import dravedor.erp.gotmodel.services.GOTServiceImpl;
+import dravedor.erp.gotmodel.util.JacobService;
+import dravedor.erp.gotmodel.util.OfficeService;
 
 import java.io.File;
 
@@ -21,6 +23,7 @@ public final class GOTModelManager {
 	private static FormItemRegistry formItemRegistry;
 
 	public static synchronized void registerObjects() {
+		ObjectContainer.registerInstance(OfficeService.class, new JacobService());
 		ObjectContainer.registerInstance(GOTManager.class, new GOTManagerImpl());
 		ObjectContainer.registerInstance(LayeredGOTEntityManager.class, new LayeredGOTEntityManagerImpl());
 		ObjectContainer.registerInstance(GOTService.class, new GOTServiceImpl());
