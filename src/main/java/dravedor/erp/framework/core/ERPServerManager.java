@@ -10,6 +10,8 @@ import dravedor.erp.framework.data.DataAreaManagerImpl;
 import dravedor.erp.framework.data.DravedorSession;
 import dravedor.erp.framework.data.DravedorSessionFactory;
 import dravedor.erp.framework.data.DravedorSessionFactoryImpl;
+import dravedor.erp.framework.logging.BizLogAppenderChain;
+import dravedor.erp.framework.logging.Log4jMultiDataAreaBizLogAppenderImpl;
 import dravedor.erp.framework.security.SessionListenerManager;
 import dravedor.erp.framework.security.SessionListenerManagerImpl;
 import dravedor.erp.framework.services.DataAreaService;
@@ -20,6 +22,8 @@ import dravedor.erp.framework.services.UserSessionService;
 import dravedor.erp.framework.services.UserSessionServiceImpl;
 import dravedor.erp.framework.task.TaskFactory;
 import dravedor.erp.framework.task.TaskFactoryImpl;
+import dravedor.erp.gotmodel.services.AttachmentService;
+import dravedor.erp.gotmodel.services.AttachmentServiceImpl;
 import dravedor.erp.gotmodel.table.GOTDravedorSession;
 
 import javax.servlet.ServletContext;
@@ -46,6 +50,8 @@ public final class ERPServerManager {
 		ObjectContainer.registerInstance(SessionListenerManager.class, new SessionListenerManagerImpl());
 		ObjectContainer.registerInstance(TaskFactory.class, new TaskFactoryImpl());
 		ObjectContainer.registerInstance(TaskService.class, new TaskServiceImpl());
+
+		ObjectContainer.registerInstance(AttachmentService.class, new AttachmentServiceImpl());
 	}
 
 	public static void init() {
@@ -53,6 +59,8 @@ public final class ERPServerManager {
 		DataAreaFactory dataAreaFactory = ObjectContainer.getInstance(DataAreaFactory.class);
 		dataAreaFactory.addDataAreaListener(new DataAreaListenerForManagedTypesImpl());
 		dataAreaFactory.addDataAreaListener(new DataAreaListenerForBasicConfigImpl());
+		dataAreaFactory.addDataAreaListener(ObjectContainer.getInstance(BizLogAppenderChain.class)
+				.getAppender(Log4jMultiDataAreaBizLogAppenderImpl.class));
 	}
 
 	public static void initializeDataAreas() {
