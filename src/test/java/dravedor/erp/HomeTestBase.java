@@ -11,8 +11,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 
 /**
- * Copies the shipped home/ to a temporary folder and points dravedor.home at it, so no test
- * writes into the checkout. MariaDB and Redis are the ones bin/services starts.
+ * Copies the shipped home/ to a temporary folder and points dravedor.home at it (and the server's
+ * work directory into it), so no test writes into the checkout or the shared temp folder. MariaDB and Redis are the ones bin/services starts.
  */
 public abstract class HomeTestBase {
 	protected static File home;
@@ -22,6 +22,7 @@ public abstract class HomeTestBase {
 		home = Files.createTempDirectory("dravedor-home").toFile();
 		FileUtils.copyDirectory(new File("home"), home);
 		System.setProperty(DravedorServerEnvironmentImpl.HOME_PROPERTY, home.getAbsolutePath());
+		dravedor.erp.framework.util.FileUtils.setTempDirectory(new File(home, "work"));
 	}
 
 	@AfterAll

@@ -6,6 +6,20 @@ import dravedor.erp.framework.configuration.ConfigurationFactory;
 import dravedor.erp.framework.configuration.ConfigurationFactoryImpl;
 import dravedor.erp.framework.configuration.ConfigurationWriter;
 import dravedor.erp.framework.configuration.ConfigurationWriterImpl;
+import dravedor.erp.framework.core.extension.SolutionExtensionDefinitionManager;
+import dravedor.erp.framework.core.extension.SolutionExtensionDefinitionManagerImpl;
+import dravedor.erp.framework.core.extension.SolutionExtensionLocator;
+import dravedor.erp.framework.core.extension.SolutionExtensionLocatorImpl;
+import dravedor.erp.framework.core.plugin.SolutionPluginDefinitionManager;
+import dravedor.erp.framework.core.plugin.SolutionPluginDefinitionManagerImpl;
+import dravedor.erp.framework.core.solution.SolutionAggregator;
+import dravedor.erp.framework.core.solution.SolutionAggregatorImpl;
+import dravedor.erp.framework.core.solution.SolutionDefinitionManager;
+import dravedor.erp.framework.core.solution.SolutionDefinitionManagerImpl;
+import dravedor.erp.framework.core.solution.SolutionEntityCombiner;
+import dravedor.erp.framework.core.solution.SolutionEntityCombinerImpl;
+import dravedor.erp.framework.core.solution.SolutionLocator;
+import dravedor.erp.framework.core.solution.SolutionLocatorImpl;
 import dravedor.erp.framework.data.DataAreaListener;
 import dravedor.erp.framework.event.ApplicationEventHelper;
 import dravedor.erp.framework.event.ApplicationListener;
@@ -35,6 +49,23 @@ public final class FrameworkManager {
 		bizLogAppenderChain.addAppender(new Log4jBizLogAppenderImpl());
 		ObjectContainer.registerInstance(BizLogAppenderChain.class, bizLogAppenderChain);
 		ObjectContainer.registerInstance(ClientLoggingService.class, new ClientLoggingServiceImpl());
+
+		// 层、层类加载器与方案
+		ObjectContainer.registerInstance(LayerLocator.class, new LayerLocatorImpl());
+		ObjectContainer.registerInstance(LayerResolver.class, new LayerResolverImpl());
+		ObjectContainer.registerInstance(LayerDefinationManager.class, new LayerDefinationManagerImpl());
+		ObjectContainer.registerInstance(LayerAggregator.class, new LayerAggregatorImpl());
+		ObjectContainer.registerInstance(ClassLoaderManager.class, new ClassLoaderManagerImpl());
+		ObjectContainer.registerInstance(DravedorBinaryLoader.class, new LayeredDravedorLibraryLoader());
+		ObjectContainer.registerInstance(LayerClassLocator.class, new LayerClassLocatorForSolutionsImpl());
+		ObjectContainer.registerInstance(SolutionLocator.class, new SolutionLocatorImpl());
+		ObjectContainer.registerInstance(SolutionDefinitionManager.class, new SolutionDefinitionManagerImpl());
+		ObjectContainer.registerInstance(SolutionAggregator.class, new SolutionAggregatorImpl());
+		ObjectContainer.registerInstance(SolutionEntityCombiner.class, new SolutionEntityCombinerImpl());
+		ObjectContainer.registerInstance(SolutionPluginDefinitionManager.class, new SolutionPluginDefinitionManagerImpl());
+		ObjectContainer.registerInstance(SolutionExtensionLocator.class, new SolutionExtensionLocatorImpl());
+		ObjectContainer.registerInstance(SolutionExtensionDefinitionManager.class, new SolutionExtensionDefinitionManagerImpl());
+		ObjectContainer.registerInstance(SolutionLoaderManager.class, new SolutionLoaderManagerImpl());
 	}
 
 	/**
@@ -86,6 +117,8 @@ public final class FrameworkManager {
 		CommandHelper.addClassType("long", long.class);
 		CommandHelper.addClassType("boolean", boolean.class);
 		CommandHelper.addClassType("double", double.class);
+		// 各层的类库加入各层的类加载器
+		ObjectContainer.getInstance(DravedorBinaryLoader.class).loadBinarys();
 	}
 
 	public static void destroy() {

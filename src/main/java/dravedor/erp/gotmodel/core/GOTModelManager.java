@@ -1,7 +1,10 @@
 package dravedor.erp.gotmodel.core;
 
-import dravedor.erp.framework.core.FrameworkEnvironment;
+import dravedor.erp.framework.core.LayerAggregator;
+import dravedor.erp.framework.core.LayerClassLocator;
 import dravedor.erp.framework.core.ObjectContainer;
+import dravedor.erp.framework.core.solution.SolutionAggregator;
+import dravedor.erp.framework.util.FileUtils;
 import dravedor.erp.gotmodel.gotnode.FormItemRegistryImpl;
 import dravedor.erp.gotmodel.gotnode.GOTManager;
 import dravedor.erp.gotmodel.gotnode.GOTManagerImpl;
@@ -31,10 +34,21 @@ public final class GOTModelManager {
 	}
 
 	/**
-	 * 加载根层sys的模型
+	 * 将各层与已解析方案的模型聚合到模型工作目录，从那里加载，再清除已查找到的层类
 	 */
 	public static void init() {
-		init(new File(FrameworkEnvironment.getBaseDir(), "layers/sys"));
+		File modelDir = getModelDir();
+		ObjectContainer.getInstance(LayerAggregator.class).aggregateLayers(modelDir.getPath());
+		ObjectContainer.getInstance(SolutionAggregator.class).aggregateSolutions(modelDir.getPath());
+		init(modelDir);
+		ObjectContainer.getInstance(LayerClassLocator.class).resetAll();
+	}
+
+	/**
+	 * 模型工作目录：服务器工作目录下的model
+	 */
+	public static File getModelDir() {
+		return new File(FileUtils.getTempDirectory(), "model");
 	}
 
 	/**

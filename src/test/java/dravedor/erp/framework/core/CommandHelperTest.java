@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import dravedor.erp.HomeTestBase;
+
 import java.util.Arrays;
 
 import org.dom4j.DocumentHelper;
 import org.junit.jupiter.api.Test;
 
-class CommandHelperTest {
+class CommandHelperTest extends HomeTestBase {
 
 	@Test
 	void buildsCommandFromClientXml() throws Exception {
@@ -23,6 +25,7 @@ class CommandHelperTest {
 		assertEquals(Arrays.asList("admin", "7"), command.argValue);
 		assertEquals(CommandType.Login, command.getCommandType());
 
+		FrameworkManager.registerObjects();
 		FrameworkManager.init();
 		assertEquals(long.class, CommandHelper.getClass("long"));
 		assertEquals(String.class, CommandHelper.getClass("String"));

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dravedor.erp.HomeTestBase;
+import dravedor.erp.framework.core.FrameworkManager;
 import dravedor.erp.framework.core.ObjectContainer;
 import dravedor.erp.gotmodel.datatype.DravedorDataType;
 import dravedor.erp.gotmodel.gotnode.GOTManager;
@@ -47,6 +48,7 @@ class GOTModelTest extends HomeTestBase {
 		File got = new File(home, "layers/sys/got");
 		FileUtils.write(new File(got, "reports/Sales.xml"), "<Report id=\"8001\" name=\"Sales\" createdLayer=\"sys\" modifiedLayer=\"sys\"/>", StandardCharsets.UTF_8);
 		FileUtils.write(new File(got, "forms/demo.Order.xml"), "<Form id=\"demo.Order\" name=\"demo.Order\" createdLayer=\"app\" modifiedLayer=\"app\"/>", StandardCharsets.UTF_8);
+		FrameworkManager.registerObjects();
 		GOTModelManager.registerObjects();
 		GOTModelManager.init();
 		gotManager = ObjectContainer.getInstance(GOTManager.class);
