@@ -79,7 +79,7 @@ class SolutionLoaderManagerImpl implements SolutionLoaderManager {
 			classLoaderManager.addAppClassLoader(plugin.getPluginName(), classLoader);
 		}
 		try {
-			for (EntityType entityType : EntityType.values()) {
+			for (EntityType entityType : plugins.isEmpty() ? new EntityType[0] : EntityType.values()) {
 				Map<String, String> documents = solution.getEntityDocumentMap(entityType);
 				Map<String, String> combined = new HashMap<>(documents);
 				plugins.forEach(plugin -> solution.mergeSolutionPluginIncrement(combined, plugin));
