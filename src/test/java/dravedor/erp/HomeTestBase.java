@@ -12,7 +12,8 @@ import org.junit.jupiter.api.BeforeAll;
 
 /**
  * Copies the shipped home/ to a temporary folder and points dravedor.home at it (and the server's
- * work directory into it), so no test writes into the checkout or the shared temp folder. MariaDB and Redis are the ones bin/services starts.
+ * work directory into it), so no test writes into the checkout or the shared temp folder.
+ * MariaDB and Redis are the ones bin/services starts.
  */
 public abstract class HomeTestBase {
 	protected static File home;
