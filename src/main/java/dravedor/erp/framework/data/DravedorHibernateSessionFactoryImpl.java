@@ -1,7 +1,9 @@
 package dravedor.erp.framework.data;
 
 import dravedor.erp.framework.configuration.ConfigurationSection;
+import dravedor.erp.framework.core.FrameworkEnvironment;
 import dravedor.erp.framework.core.ObjectContainer;
+import dravedor.erp.framework.hibernate.MappingUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,6 +33,8 @@ public class DravedorHibernateSessionFactoryImpl implements DravedorHibernateSes
 
 	public DravedorHibernateSessionFactoryImpl(String dataArea) {
 		this.dataArea = dataArea;
+		// 模型中各表的映射文件，写在<home>/tmp/<账套>/mapping下
+		this.dynamicXMLs.addAll(MappingUtils.writeMappingXMLs(new File(FrameworkEnvironment.getBaseDir(), "tmp/" + dataArea + "/mapping")));
 		this.sessionFactory = buildSessionFactory();
 	}
 
@@ -43,6 +47,8 @@ public class DravedorHibernateSessionFactoryImpl implements DravedorHibernateSes
 		configuration.setProperty(AvailableSettings.DIALECT, section.getProperty(DIALECT));
 		configuration.setProperty(AvailableSettings.USER, section.getProperty(USER));
 		configuration.setProperty(AvailableSettings.PASS, section.getProperty(PASSWORD));
+		// 按映射创建或补充数据库表
+		configuration.setProperty(AvailableSettings.HBM2DDL_AUTO, "update");
 		for (String dynamicXML : this.dynamicXMLs) {
 			configuration.addFile(new File(dynamicXML));
 		}

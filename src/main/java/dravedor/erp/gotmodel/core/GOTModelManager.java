@@ -6,8 +6,12 @@ import dravedor.erp.gotmodel.gotnode.FormItemRegistryImpl;
 import dravedor.erp.gotmodel.gotnode.GOTManager;
 import dravedor.erp.gotmodel.gotnode.GOTManagerImpl;
 import dravedor.erp.gotmodel.gotnode.dynamic.FormItemRegistry;
+import dravedor.erp.gotmodel.query.QueryWhereMethod;
+import dravedor.erp.gotmodel.query.QueryWhereMethodImpl;
 import dravedor.erp.gotmodel.services.GOTService;
 import dravedor.erp.gotmodel.services.GOTServiceImpl;
+import dravedor.erp.gotmodel.sqlquery.QueryConditionMethod;
+import dravedor.erp.gotmodel.sqlquery.QueryConditionMethodImpl;
 
 import java.io.File;
 
@@ -28,6 +32,9 @@ public final class GOTModelManager {
 			formItemRegistry = new FormItemRegistryImpl();
 		}
 		ObjectContainer.registerInstance(FormItemRegistry.class, formItemRegistry);
+		// 查询条件值中的方法
+		ObjectContainer.registerInstance(QueryWhereMethod.class, new QueryWhereMethodImpl());
+		ObjectContainer.registerInstance(QueryConditionMethod.class, new QueryConditionMethodImpl());
 	}
 
 	/**

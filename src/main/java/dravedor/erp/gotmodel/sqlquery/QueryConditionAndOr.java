@@ -1,0 +1,5 @@
+package dravedor.erp.gotmodel.sqlquery;
+
+public enum QueryConditionAndOr {
+	And, Or
+}
