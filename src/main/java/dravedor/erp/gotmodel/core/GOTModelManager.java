@@ -9,8 +9,12 @@ import dravedor.erp.gotmodel.gotnode.FormItemRegistryImpl;
 import dravedor.erp.gotmodel.gotnode.GOTManager;
 import dravedor.erp.gotmodel.gotnode.GOTManagerImpl;
 import dravedor.erp.gotmodel.gotnode.dynamic.FormItemRegistry;
+import dravedor.erp.gotmodel.query.QueryWhereMethod;
+import dravedor.erp.gotmodel.query.QueryWhereMethodImpl;
 import dravedor.erp.gotmodel.services.GOTService;
 import dravedor.erp.gotmodel.services.GOTServiceImpl;
+import dravedor.erp.gotmodel.sqlquery.QueryConditionMethod;
+import dravedor.erp.gotmodel.sqlquery.QueryConditionMethodImpl;
 import dravedor.erp.gotmodel.util.JacobService;
 import dravedor.erp.gotmodel.util.OfficeService;
 
@@ -34,6 +38,9 @@ public final class GOTModelManager {
 			formItemRegistry = new FormItemRegistryImpl();
 		}
 		ObjectContainer.registerInstance(FormItemRegistry.class, formItemRegistry);
+		// 查询条件值中的方法
+		ObjectContainer.registerInstance(QueryWhereMethod.class, new QueryWhereMethodImpl());
+		ObjectContainer.registerInstance(QueryConditionMethod.class, new QueryConditionMethodImpl());
 	}
 
 	/**
