@@ -12,6 +12,7 @@ import dravedor.erp.framework.data.DravedorSessionFactory;
 import dravedor.erp.framework.data.DravedorSessionFactoryImpl;
 import dravedor.erp.framework.logging.BizLogAppenderChain;
 import dravedor.erp.framework.logging.Log4jMultiDataAreaBizLogAppenderImpl;
+import dravedor.erp.framework.security.SessionCheckTask;
 import dravedor.erp.framework.security.SessionListenerManager;
 import dravedor.erp.framework.security.SessionListenerManagerImpl;
 import dravedor.erp.framework.services.DataAreaService;
@@ -22,6 +23,7 @@ import dravedor.erp.framework.services.UserSessionService;
 import dravedor.erp.framework.services.UserSessionServiceImpl;
 import dravedor.erp.framework.task.TaskFactory;
 import dravedor.erp.framework.task.TaskFactoryImpl;
+import dravedor.erp.framework.task.TaskScope;
 import dravedor.erp.gotmodel.services.AttachmentService;
 import dravedor.erp.gotmodel.services.AttachmentServiceImpl;
 import dravedor.erp.gotmodel.table.GOTDravedorSession;
@@ -33,6 +35,8 @@ import javax.servlet.ServletContext;
  */
 @SuppressWarnings("deprecation")
 public final class ERPServerManager {
+	/** 检查超时用户的周期（毫秒） */
+	private static final long SESSION_CHECK_PERIOD = 60 * 1000L;
 
 	public static void registerObjects(ServletContext servletContext) {
 		ObjectContainer.registerInstance(ServletContextManager.class, new ServletContextManager(servletContext));
@@ -71,6 +75,9 @@ public final class ERPServerManager {
 			managedTypes.onDataAreaCreated(dataArea.getName());
 		}
 		dataAreaManager.initDataAreas();
+		// 每个账套定时检查并踢出超时未活动的用户
+		ObjectContainer.getInstance(TaskFactory.class).newTask(TaskScope.EveryDataArea, SessionCheckTask.class,
+				SESSION_CHECK_PERIOD, SESSION_CHECK_PERIOD);
 	}
 
 	public static void initializeWeb() {
@@ -83,6 +90,13 @@ public final class ERPServerManager {
 		ObjectContainer.getInstance(DataAreaManager.class).destroyDataAreas();
 	}
 
+	/**
+	 * 移除各账套的托管对象（会话存储、任务管理）
+	 */
 	public static void destroy() {
+		DataAreaListenerForManagedTypesImpl managedTypes = new DataAreaListenerForManagedTypesImpl();
+		for (DataArea dataArea : ObjectContainer.getInstance(DataAreaManager.class).getDataAreas()) {
+			managedTypes.onDataAreaDisabled(dataArea.getName());
+		}
 	}
 }

@@ -344,6 +344,7 @@ public final class ServiceDispatcher {
 		UserSession currentSession = UserSession.current();
 		if(currentSession != null) {
 			currentSession.setLastCallPrefix(System.currentTimeMillis());
+			ObjectContainer.getInstance(UserSessionManager.class).updateSession(currentSession);
 		}
 	}
 	
@@ -351,6 +352,7 @@ public final class ServiceDispatcher {
 		UserSession currentSession = UserSession.current();
 		if(currentSession != null) {
 			currentSession.setLastCallSuffix(System.currentTimeMillis());
+			ObjectContainer.getInstance(UserSessionManager.class).updateSession(currentSession);
 		}
 	}
 	

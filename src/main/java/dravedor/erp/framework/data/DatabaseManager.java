@@ -42,7 +42,12 @@ public class DatabaseManager {
     }
     
     private static void closeDatasource() {
-        Collection<DataArea> dataAreas = ObjectContainer.getInstance(DataAreaManager.class).getDataAreas();
+        DataAreaManager dataAreaManager = ObjectContainer.getInstance(DataAreaManager.class);
+        // 服务器已停止时账套已销毁，会话工厂已关闭
+        if (dataAreaManager == null) {
+            return;
+        }
+        Collection<DataArea> dataAreas = dataAreaManager.getDataAreas();
         for (DataArea dataArea : dataAreas) {
             SessionFactory sessionFactory = ObjectContainer
                     .getInstance(DravedorHibernateSessionFactory.class, dataArea.getName()).getSessionFactory();

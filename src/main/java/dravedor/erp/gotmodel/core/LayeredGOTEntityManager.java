@@ -23,4 +23,9 @@ public interface LayeredGOTEntityManager {
 	 * 方案实体所属的方案名称
 	 */
 	String getEntityHostingSolution(String entityId);
+
+	/**
+	 * 名称为formName的Form的层类的实例
+	 */
+	Object getFormByName(String formName);
 }

@@ -1,5 +1,7 @@
 package dravedor.erp.gotmodel.core;
 
+import dravedor.erp.framework.core.LayerClassLocator;
+import dravedor.erp.framework.core.LayerClassType;
 import dravedor.erp.framework.core.ObjectContainer;
 import dravedor.erp.gotmodel.gotnode.GOTManager;
 
@@ -52,5 +54,11 @@ public class LayeredGOTEntityManagerImpl implements LayeredGOTEntityManager {
 	@Override
 	public String getEntityHostingSolution(String entityId) {
 		return entityId.substring(0, entityId.lastIndexOf("."));
+	}
+
+	@Override
+	public Object getFormByName(String formName) {
+		Class<?> formClass = ObjectContainer.getInstance(LayerClassLocator.class).getLayerClass(LayerClassType.Form, formName);
+		return ObjectContainer.newLayeredInstance(formClass);
 	}
 }

@@ -54,6 +54,11 @@ class TaskFactoryImplTest extends DataAreaTestBase {
 	@BeforeAll
 	static void start() throws IOException {
 		startDataAreas();
+		// only the tasks of this test: the start's session checks go
+		for (String area : List.of(DEMO, SECOND)) {
+			tasks(area).forEach(DataAreaTask::cancel);
+			ObjectContainer.getInstance(TaskManager.class, area).removeTasks(area);
+		}
 	}
 
 	@AfterAll
