@@ -5,6 +5,10 @@ import dravedor.erp.framework.core.LayerClassLocator;
 import dravedor.erp.framework.core.ObjectContainer;
 import dravedor.erp.framework.core.solution.SolutionAggregator;
 import dravedor.erp.framework.util.FileUtils;
+import dravedor.erp.gotmodel.form.DravedorFormProxyManager;
+import dravedor.erp.gotmodel.form.DravedorFormProxyManagerImpl;
+import dravedor.erp.gotmodel.form.load.FormAuthorityManager;
+import dravedor.erp.gotmodel.form.load.FormAuthorityManagerImpl;
 import dravedor.erp.gotmodel.gotnode.FormItemRegistryImpl;
 import dravedor.erp.gotmodel.gotnode.GOTManager;
 import dravedor.erp.gotmodel.gotnode.GOTManagerImpl;
@@ -15,6 +19,8 @@ import dravedor.erp.gotmodel.services.GOTService;
 import dravedor.erp.gotmodel.services.GOTServiceImpl;
 import dravedor.erp.gotmodel.sqlquery.QueryConditionMethod;
 import dravedor.erp.gotmodel.sqlquery.QueryConditionMethodImpl;
+import dravedor.erp.gotmodel.userset.form.UserSetFormDAO;
+import dravedor.erp.gotmodel.userset.form.UserSetFormDAOImpl;
 import dravedor.erp.gotmodel.util.JacobService;
 import dravedor.erp.gotmodel.util.OfficeService;
 
@@ -41,6 +47,10 @@ public final class GOTModelManager {
 		// 查询条件值中的方法
 		ObjectContainer.registerInstance(QueryWhereMethod.class, new QueryWhereMethodImpl());
 		ObjectContainer.registerInstance(QueryConditionMethod.class, new QueryConditionMethodImpl());
+		// 画面：代理、控件权限、用户个性化设置
+		ObjectContainer.registerInstance(DravedorFormProxyManager.class, new DravedorFormProxyManagerImpl());
+		ObjectContainer.registerInstance(FormAuthorityManager.class, new FormAuthorityManagerImpl());
+		ObjectContainer.registerInstance(UserSetFormDAO.class, new UserSetFormDAOImpl());
 	}
 
 	/**

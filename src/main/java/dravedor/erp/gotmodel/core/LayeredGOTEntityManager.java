@@ -1,5 +1,7 @@
 package dravedor.erp.gotmodel.core;
 
+import dravedor.erp.gotmodel.form.DravedorForm;
+
 /**
  * 分层实体的名称与id：各层实体的名称不含句点；方案实体的id和名称为<方案>.<简单名称>
  */
@@ -23,4 +25,14 @@ public interface LayeredGOTEntityManager {
 	 * 方案实体所属的方案名称
 	 */
 	String getEntityHostingSolution(String entityId);
+
+	/**
+	 * Form画面层类的新实例，Form实体不存在时为null
+	 */
+	DravedorForm getFormById(String formId);
+
+	/**
+	 * 按Form实体名称取画面层类的新实例
+	 */
+	DravedorForm getFormByName(String formName);
 }

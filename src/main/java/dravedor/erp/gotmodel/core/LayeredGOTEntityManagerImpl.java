@@ -1,6 +1,9 @@
 package dravedor.erp.gotmodel.core;
 
+import dravedor.erp.framework.core.LayerClassLocator;
+import dravedor.erp.framework.core.LayerClassType;
 import dravedor.erp.framework.core.ObjectContainer;
+import dravedor.erp.gotmodel.form.DravedorForm;
 import dravedor.erp.gotmodel.gotnode.GOTManager;
 
 import org.apache.commons.lang.StringUtils;
@@ -52,5 +55,19 @@ public class LayeredGOTEntityManagerImpl implements LayeredGOTEntityManager {
 	@Override
 	public String getEntityHostingSolution(String entityId) {
 		return entityId.substring(0, entityId.lastIndexOf("."));
+	}
+
+	@Override
+	public DravedorForm getFormById(String formId) {
+		if (ObjectContainer.getInstance(GOTManager.class).getForm(formId) == null) {
+			return null;
+		}
+		return (DravedorForm) ObjectContainer.newLayeredInstance(ObjectContainer.getInstance(LayerClassLocator.class).getLayerClassById(formId));
+	}
+
+	@Override
+	public DravedorForm getFormByName(String formName) {
+		return (DravedorForm) ObjectContainer
+				.newLayeredInstance(ObjectContainer.getInstance(LayerClassLocator.class).getLayerClass(LayerClassType.Form, formName));
 	}
 }

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.hibernate.LockMode;
 import org.hibernate.LockOptions;
 import org.hibernate.Session;
+import org.hibernate.query.Query;
 
 /**
  * 当前账套的HQL查询
@@ -58,11 +59,22 @@ public final class DAOHelper {
 	/**
 	 * 在当前DravedorSession中读取一条记录，没有时为null；事务中该表类型为更新模式时锁定记录并登记为以更新模式读取
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T getUniqueRecord(Class<?> cls, String hql) {
+		return getUniqueRecord(cls, hql, null);
+	}
+
+	/**
+	 * 同上，hql中的命名参数取params的值
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T getUniqueRecord(Class<?> cls, String hql, Map<String, Object> params) {
 		GOTDravedorSession dravedorSession = DravedorRecord.currentSession();
 		Session session = dravedorSession.getSession(DravedorRecord.SESSION_KEY);
-		Object record = session.createQuery(hql).uniqueResult();
+		Query<?> query = session.createQuery(hql);
+		if (params != null) {
+			params.forEach(query::setParameter);
+		}
+		Object record = query.uniqueResult();
 		if (record == null) {
 			return null;
 		}

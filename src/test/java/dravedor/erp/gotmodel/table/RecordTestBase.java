@@ -87,11 +87,12 @@ public abstract class RecordTestBase extends DataAreaTestBase {
 		return order;
 	}
 
-	/** Layer classes of the one layer rec: dravedor.erp.layers.rec.{tables.X | datatypes.DataType_X}. */
+	/** Layer classes of the one layer rec: dravedor.erp.layers.rec.{tables.X | datatypes.DataType_X | forms.X.Form_X}. */
 	static class RecLayerClassLocator implements LayerClassLocator {
 		@Override
 		public Class<?> getLayerClass(LayerClassType classType, String entityName) {
-			return getLayerClass("dravedor.erp.layers.rec." + (classType == LayerClassType.Table ? "tables." : "datatypes.DataType_") + entityName);
+			String path = classType == LayerClassType.Table ? "tables." : classType == LayerClassType.Form ? "forms." + entityName + ".Form_" : "datatypes.DataType_";
+			return getLayerClass("dravedor.erp.layers.rec." + path + entityName);
 		}
 
 		@Override

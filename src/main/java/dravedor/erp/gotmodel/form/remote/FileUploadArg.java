@@ -27,7 +27,7 @@ public class FileUploadArg implements Serializable {
 	public static final String FILE_TYPE_MPP="application/vnd.ms-project";
 	public static final String FILE_TYPE_VISIO="application/vnd.visio";
 	public static final String FILE_TYPE_PDF="application/pdf";
-	public static final String FILE_TYPE_ZIP="aplication/zip";
+	public static final String FILE_TYPE_ZIP="application/zip";
 	public static final String FILE_TYPE_XML="text/xml, application/xml";
 	public static final String FILE_TYPE_TXT="text/plain";
 	public static final String FILE_TYPE_MP3="audio/mpeg";
