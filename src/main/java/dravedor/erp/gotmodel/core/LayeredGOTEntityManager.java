@@ -1,5 +1,7 @@
 package dravedor.erp.gotmodel.core;
 
+import dravedor.erp.gotmodel.form.DravedorForm;
+
 /**
  * 分层实体的名称与id：各层实体的名称不含句点；方案实体的id和名称为<方案>.<简单名称>
  */
@@ -25,7 +27,12 @@ public interface LayeredGOTEntityManager {
 	String getEntityHostingSolution(String entityId);
 
 	/**
-	 * 名称为formName的Form的层类的实例
+	 * Form画面层类的新实例，Form实体不存在时为null
 	 */
-	Object getFormByName(String formName);
+	DravedorForm getFormById(String formId);
+
+	/**
+	 * 按Form实体名称取画面层类的新实例
+	 */
+	DravedorForm getFormByName(String formName);
 }

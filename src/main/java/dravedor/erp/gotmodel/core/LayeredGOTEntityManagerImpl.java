@@ -3,6 +3,7 @@ package dravedor.erp.gotmodel.core;
 import dravedor.erp.framework.core.LayerClassLocator;
 import dravedor.erp.framework.core.LayerClassType;
 import dravedor.erp.framework.core.ObjectContainer;
+import dravedor.erp.gotmodel.form.DravedorForm;
 import dravedor.erp.gotmodel.gotnode.GOTManager;
 
 import org.apache.commons.lang.StringUtils;
@@ -57,8 +58,16 @@ public class LayeredGOTEntityManagerImpl implements LayeredGOTEntityManager {
 	}
 
 	@Override
-	public Object getFormByName(String formName) {
-		Class<?> formClass = ObjectContainer.getInstance(LayerClassLocator.class).getLayerClass(LayerClassType.Form, formName);
-		return ObjectContainer.newLayeredInstance(formClass);
+	public DravedorForm getFormById(String formId) {
+		if (ObjectContainer.getInstance(GOTManager.class).getForm(formId) == null) {
+			return null;
+		}
+		return (DravedorForm) ObjectContainer.newLayeredInstance(ObjectContainer.getInstance(LayerClassLocator.class).getLayerClassById(formId));
+	}
+
+	@Override
+	public DravedorForm getFormByName(String formName) {
+		return (DravedorForm) ObjectContainer
+				.newLayeredInstance(ObjectContainer.getInstance(LayerClassLocator.class).getLayerClass(LayerClassType.Form, formName));
 	}
 }
