@@ -8,8 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dravedor.erp.HomeTestBase;
-import dravedor.erp.framework.core.LayerClassLocator;
-import dravedor.erp.framework.core.LayerClassType;
+import dravedor.erp.framework.core.FrameworkManager;
 import dravedor.erp.framework.core.ObjectContainer;
 import dravedor.erp.framework.event.ApplicationEventHelper;
 import dravedor.erp.framework.event.SolutionUnLoadedEvent;
@@ -21,6 +20,7 @@ import dravedor.erp.gotmodel.gotnode.dynamic.form.ButtonDefinition;
 import dravedor.erp.gotmodel.gotnode.dynamic.form.ButtonGroupDefinition;
 import dravedor.erp.gotmodel.gotnode.dynamic.form.FormItemDefinitionFactory;
 import dravedor.erp.gotmodel.gotnode.dynamic.form.FormItemMethod;
+import dravedor.erp.layers.sys.classes.Greeter;
 import dravedor.erp.gotmodel.services.GOTService;
 
 import java.io.File;
@@ -34,44 +34,26 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J25 on the shipped sys form 4001 and a solution (app layer) form demo.Order. The layer class
- * locator is the layers issue's; here a small one gives the Greeter class for every Class entity.
+ * J25 on the shipped sys form 4001 and a solution (app layer) form demo.Order; button methods
+ * call the sys layer's class Greeter through the registered layer class locator.
  */
 class FormItemRegistryImplTest extends HomeTestBase {
 	static File modelDir;
 	static GOTManager gotManager;
 	static FormItemRegistry registry;
 
-	public static class BaseGreeter extends DravedorClass {
-		public static BaseGreeter util() {
-			return new Greeter();
-		}
-	}
-
-	public static class Greeter extends BaseGreeter {
-		public String greet(String name) {
-			if (name == null) {
-				throw new IllegalArgumentException("no name");
-			}
-			return "你好，" + name;
-		}
-	}
-
 	@BeforeAll
 	static void loadModel() throws Exception {
 		modelDir = new File(home, "layers/sys");
+		FileUtils.write(new File(modelDir, "got/classes/Greeter.xml"), "<Class id=\"7001\" name=\"Greeter\" createdLayer=\"sys\" modifiedLayer=\"sys\"/>",
+				StandardCharsets.UTF_8);
 		FileUtils.write(new File(modelDir, "got/forms/demo.Order.xml"), "<Form id=\"demo.Order\" name=\"demo.Order\" createdLayer=\"app\" modifiedLayer=\"app\">"
 				+ "<Properties/><FormDataSources/><FormDesign/></Form>", StandardCharsets.UTF_8);
+		FrameworkManager.registerObjects();
 		GOTModelManager.registerObjects();
 		GOTModelManager.init(modelDir);
 		gotManager = ObjectContainer.getInstance(GOTManager.class);
 		registry = ObjectContainer.getInstance(FormItemRegistry.class);
-		ObjectContainer.registerInstance(LayerClassLocator.class, new LayerClassLocator() {
-			public Class<?> getLayerClassById(String entityId) { return Greeter.class; }
-			public Class<?> getLayerClass(LayerClassType classType, String entityName) { return null; }
-			public Class<?> getLayerClass(String classFullName) { return null; }
-			public void resetAll() { }
-		});
 	}
 
 	@AfterAll
