@@ -13,14 +13,12 @@ import dravedor.erp.framework.core.ObjectContainer;
 import dravedor.erp.framework.event.ApplicationEventHelper;
 import dravedor.erp.framework.event.SolutionUnLoadedEvent;
 import dravedor.erp.framework.exception.ERPException;
-import dravedor.erp.gotmodel.cls.DravedorClass;
 import dravedor.erp.gotmodel.core.GOTModelManager;
 import dravedor.erp.gotmodel.gotnode.dynamic.FormItemRegistry;
 import dravedor.erp.gotmodel.gotnode.dynamic.form.ButtonDefinition;
 import dravedor.erp.gotmodel.gotnode.dynamic.form.ButtonGroupDefinition;
 import dravedor.erp.gotmodel.gotnode.dynamic.form.FormItemDefinitionFactory;
 import dravedor.erp.gotmodel.gotnode.dynamic.form.FormItemMethod;
-import dravedor.erp.layers.sys.classes.Greeter;
 import dravedor.erp.gotmodel.services.GOTService;
 
 import java.io.File;
