@@ -5,41 +5,52 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dravedor.erp.HomeTestBase;
-import dravedor.erp.framework.core.DravedorEnvironment;
-import dravedor.erp.framework.core.DravedorServerEnvironmentImpl;
+import dravedor.erp.framework.core.FrameworkEnvironment;
 import dravedor.erp.framework.core.ObjectContainer;
+import dravedor.erp.framework.data.DataAreaSwitcher;
+import dravedor.erp.framework.data.DataAreaTestBase;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J37: 资源目录下附件的创建、列表、计数、重命名与删除
+ * J37: 当前账套资源目录下附件的创建、列表、计数、重命名与删除
  */
-public class AttachmentServiceTest extends HomeTestBase {
+public class AttachmentServiceTest extends DataAreaTestBase {
+	private static final String SWITCHER = "6F8618FF-8B86-D011-B52D-00C06FC868FF";
 	private AttachmentService service;
 	private File resourceDir;
 
+	@BeforeAll
+	static void start() throws Exception {
+		startDataAreas();
+	}
+
+	@AfterAll
+	static void stop() {
+		stopDataAreas();
+	}
+
 	@BeforeEach
-	void register() {
-		DravedorEnvironment environment = new DravedorServerEnvironmentImpl(home);
-		ObjectContainer.registerInstance(DravedorEnvironment.class, environment);
-		// 与ERPServerManager启动时的注册相同；服务按接口取得，如ServiceDispatcher
-		ObjectContainer.registerInstance(AttachmentService.class, new AttachmentServiceImpl());
+	void useDemo() {
+		ObjectContainer.getInstance(DataAreaSwitcher.class, SWITCHER).startUsingDataArea(DEMO);
+		// 服务按接口取得，如ServiceDispatcher
 		service = ObjectContainer.getInstance(AttachmentService.class);
-		resourceDir = environment.getResourceDir();
+		resourceDir = FrameworkEnvironment.getResourceDir();
+		assertEquals(new File(home, "resource/" + DEMO), resourceDir);
 	}
 
 	@AfterEach
-	void remove() {
-		ObjectContainer.removeInstance(AttachmentService.class);
-		ObjectContainer.removeInstance(DravedorEnvironment.class);
+	void endUsing() {
+		ObjectContainer.getInstance(DataAreaSwitcher.class, SWITCHER).endUsingDataArea(DEMO);
 	}
 
 	@Test
