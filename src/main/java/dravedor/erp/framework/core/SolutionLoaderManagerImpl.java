@@ -7,6 +7,9 @@ import dravedor.erp.framework.core.plugin.SolutionPluginDefinitionManager;
 import dravedor.erp.framework.core.solution.SolutionAggregator;
 import dravedor.erp.framework.core.solution.SolutionDefinition;
 import dravedor.erp.framework.core.solution.SolutionDefinitionManager;
+import dravedor.erp.framework.data.DataArea;
+import dravedor.erp.framework.data.DataAreaManager;
+import dravedor.erp.framework.data.DravedorHibernateSessionFactory;
 import dravedor.erp.framework.exception.ERPException;
 import dravedor.erp.framework.logging.Logger;
 import dravedor.erp.framework.util.FileUtils;
@@ -60,6 +63,10 @@ class SolutionLoaderManagerImpl implements SolutionLoaderManager {
 			loadSolution(solution, GOTModelManager.getModelDir());
 		}
 		ObjectContainer.getInstance(LayerClassLocator.class).resetAll();
+		// 账套的会话工厂加入方案表的映射
+		for (DataArea dataArea : ObjectContainer.getInstance(DataAreaManager.class).getDataAreas()) {
+			ObjectContainer.getInstance(DravedorHibernateSessionFactory.class, dataArea.getName()).resetSessionFactory();
+		}
 	}
 
 	private void loadSolution(SolutionDefinition solution, File modelDir) {

@@ -4,6 +4,7 @@ import dravedor.erp.framework.configuration.ConfigurationSection;
 import dravedor.erp.framework.core.FrameworkEnvironment;
 import dravedor.erp.framework.core.ObjectContainer;
 import dravedor.erp.framework.hibernate.MappingUtils;
+import dravedor.erp.framework.util.ClassUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import java.util.List;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.StatelessSession;
+import org.hibernate.boot.registry.BootstrapServiceRegistryBuilder;
 import org.hibernate.cfg.AvailableSettings;
 import org.hibernate.cfg.Configuration;
 
@@ -33,15 +35,20 @@ public class DravedorHibernateSessionFactoryImpl implements DravedorHibernateSes
 
 	public DravedorHibernateSessionFactoryImpl(String dataArea) {
 		this.dataArea = dataArea;
-		// 模型中各表的映射文件，写在<home>/tmp/<账套>/mapping下
-		this.dynamicXMLs.addAll(MappingUtils.writeMappingXMLs(new File(FrameworkEnvironment.getBaseDir(), "tmp/" + dataArea + "/mapping")));
 		this.sessionFactory = buildSessionFactory();
 	}
 
 	private SessionFactory buildSessionFactory() {
 		ConfigurationSection section = ObjectContainer.getInstance(DataAreaManager.class).getDataArea(this.dataArea)
 				.getConfiguration().getSection(DATABASE_SECTION);
-		Configuration configuration = new Configuration();
+		// 表类由各层、各方案的类加载器加载
+		ClassLoader layerClassLoader = new ClassLoader(ClassUtils.getCurrentLayerClassLoader()) {
+			@Override
+			protected Class<?> findClass(String name) throws ClassNotFoundException {
+				return ClassUtils.loadClass(name);
+			}
+		};
+		Configuration configuration = new Configuration(new BootstrapServiceRegistryBuilder().applyClassLoader(layerClassLoader).build());
 		configuration.setProperty(AvailableSettings.URL, section.getProperty(JDBC_URL));
 		configuration.setProperty(AvailableSettings.DRIVER, section.getProperty(DRIVER_CLASS));
 		configuration.setProperty(AvailableSettings.DIALECT, section.getProperty(DIALECT));
@@ -49,7 +56,10 @@ public class DravedorHibernateSessionFactoryImpl implements DravedorHibernateSes
 		configuration.setProperty(AvailableSettings.PASS, section.getProperty(PASSWORD));
 		// 按映射创建或补充数据库表
 		configuration.setProperty(AvailableSettings.HBM2DDL_AUTO, "update");
-		for (String dynamicXML : this.dynamicXMLs) {
+		// 模型中各表的映射文件，写在<home>/tmp/<账套>/mapping下
+		List<String> mappingXMLs = new ArrayList<>(MappingUtils.writeMappingXMLs(new File(FrameworkEnvironment.getBaseDir(), "tmp/" + this.dataArea + "/mapping")));
+		mappingXMLs.addAll(this.dynamicXMLs);
+		for (String dynamicXML : mappingXMLs) {
 			configuration.addFile(new File(dynamicXML));
 		}
 		return configuration.buildSessionFactory();

@@ -47,6 +47,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockServletContext;
 
 /**
  * J18-J21 on a home built here: the shipped root layer sys (Source: classes/) under ent (Package:
@@ -98,7 +99,10 @@ class LayersAndSolutionsTest extends HomeTestBase {
 				initializedSolutions.add(event.getSolutionName());
 			}
 		});
+		// started as ERPServer starts, without data areas (their session factories would map the tables)
+		FileUtils.cleanDirectory(new File(home, "config/dataArea"));
 		FrameworkManager.registerObjects();
+		ERPServerManager.registerObjects(new MockServletContext());
 		GOTModelManager.registerObjects();
 		FrameworkManager.init();
 		GOTModelManager.init();
