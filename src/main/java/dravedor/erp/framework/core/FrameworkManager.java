@@ -98,6 +98,7 @@ public final class FrameworkManager {
 	}
 
 	public static void destroy() {
+		ServerStat.getStat().setStarted(false);
 		ObjectContainer.clear();
 	}
 }

@@ -9,7 +9,7 @@ import java.util.UUID;
 public final class ServerStat {
 	private static final ServerStat stat = new ServerStat();
 
-	private final String serverStatId = UUID.randomUUID().toString();
+	private volatile String serverStatId = UUID.randomUUID().toString();
 	private volatile boolean started;
 	private volatile Date serverStartedTime;
 
@@ -19,7 +19,15 @@ public final class ServerStat {
 
 	public boolean isStarted() { return this.started; }
 
-	public void setStarted(boolean started) { this.started = started; }
+	/**
+	 * 每次启动时取新的编号
+	 */
+	public void setStarted(boolean started) {
+		if (started && !this.started) {
+			this.serverStatId = UUID.randomUUID().toString();
+		}
+		this.started = started;
+	}
 
 	public Date getServerStartedTime() { return this.serverStartedTime; }
 

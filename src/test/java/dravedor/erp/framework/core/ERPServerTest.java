@@ -202,8 +202,10 @@ class ERPServerTest extends HomeTestBase {
 		servletContext.addInitParameter(org.springframework.web.context.ContextLoader.CONFIG_LOCATION_PARAM, "classpath:applicationContext.xml");
 		new org.springframework.web.context.ContextLoader().initWebApplicationContext(servletContext);
 		DriverManager.registerDriver(new com.mysql.cj.jdbc.Driver());
+		String firstStatId = ServerStat.getStat().getServerStatId();
 		assertTrue(ERPServer.start(servletContext));
 		assertEquals(2, startedEvents.size());
+		assertTrue(!firstStatId.equals(ServerStat.getStat().getServerStatId()));
 		ERPServer.stop();
 		DatabaseManager.contextDestroyed();
 	}
