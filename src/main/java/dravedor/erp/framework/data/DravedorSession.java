@@ -14,6 +14,8 @@ import org.hibernate.Transaction;
 public class DravedorSession {
 	private static final String GUARD_KEY = "6F9619FF-8B86-D011-B42D-00C04FC964FF";
 
+	/** 创建时所在的账套，会话在其中打开（注销后线程已不在账套中） */
+	private final String dataArea = DataAreaHelper.getCurrentDataArea();
 	private String id;
 	private String userSessionId;
 	private Session session;
@@ -36,7 +38,6 @@ public class DravedorSession {
 			throw new ERPException(ERPExceptionType.ERROR, "无权访问DravedorSession的数据库会话！");
 		}
 		if (this.session == null) {
-			String dataArea = DataAreaHelper.getCurrentDataArea();
 			DravedorHibernateSessionFactory sessionFactory = dataArea == null ? null
 					: ObjectContainer.getInstance(DravedorHibernateSessionFactory.class, dataArea);
 			if (sessionFactory == null) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dravedor.erp.framework.core.HttpContext;
 import dravedor.erp.framework.core.ObjectContainer;
+import dravedor.erp.framework.data.DravedorSessionTemplate;
 import dravedor.erp.framework.core.ThreadLocalManager;
 import dravedor.erp.framework.data.DataAreaTestBase;
 import dravedor.erp.framework.exception.ERPException;
@@ -103,7 +104,8 @@ class UserSessionServiceImplTest extends DataAreaTestBase {
 		assertEquals(DEMO, serviceSession.getProperty("Dravedor_ERP_Data_Area"));
 		ObjectContainer.getInstance(UserSessionManager.class, DEMO).removeSession(serviceSession);
 
-		service.logout();
+		// as the dispatcher calls it: in a DravedorSession, which closes after the session is gone
+		DravedorSessionTemplate.run(service::logout);
 		assertNull(UserSession.current());
 		assertNull(stored(id));
 	}
