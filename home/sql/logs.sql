@@ -79,7 +79,6 @@ CREATE TABLE IF NOT EXISTS Log_ServiceDispatcher (
 	duration BIGINT,
 	className VARCHAR(255),
 	methodSign TEXT,
-	exception TEXT,
 	recVersion BIGINT NOT NULL DEFAULT 0
 );
 CREATE TABLE IF NOT EXISTS Log_UserLogin (

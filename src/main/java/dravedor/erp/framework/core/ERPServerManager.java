@@ -15,14 +15,17 @@ import dravedor.erp.framework.logging.Log4jMultiDataAreaBizLogAppenderImpl;
 import dravedor.erp.framework.security.SessionCheckTask;
 import dravedor.erp.framework.security.SessionListenerManager;
 import dravedor.erp.framework.security.SessionListenerManagerImpl;
+import dravedor.erp.framework.security.UserSessionManager;
 import dravedor.erp.framework.services.DataAreaService;
 import dravedor.erp.framework.services.DataAreaServiceImpl;
 import dravedor.erp.framework.services.TaskService;
 import dravedor.erp.framework.services.TaskServiceImpl;
 import dravedor.erp.framework.services.UserSessionService;
 import dravedor.erp.framework.services.UserSessionServiceImpl;
+import dravedor.erp.framework.task.DataAreaTask;
 import dravedor.erp.framework.task.TaskFactory;
 import dravedor.erp.framework.task.TaskFactoryImpl;
+import dravedor.erp.framework.task.TaskManager;
 import dravedor.erp.framework.task.TaskScope;
 import dravedor.erp.gotmodel.services.AttachmentService;
 import dravedor.erp.gotmodel.services.AttachmentServiceImpl;
@@ -87,7 +90,20 @@ public final class ERPServerManager {
 	}
 
 	public static void destroyDataAreas() {
-		ObjectContainer.getInstance(DataAreaManager.class).destroyDataAreas();
+		DataAreaManager dataAreaManager = ObjectContainer.getInstance(DataAreaManager.class);
+		// 停止各账套的后台任务：执行过的任务连同其服务会话一并回收
+		for (DataArea dataArea : dataAreaManager.getDataAreas()) {
+			TaskManager taskManager = ObjectContainer.getInstance(TaskManager.class, dataArea.getName());
+			UserSessionManager sessionManager = ObjectContainer.getInstance(UserSessionManager.class, dataArea.getName());
+			for (DataAreaTask task : taskManager.getTasks(dataArea.getName())) {
+				if (sessionManager.getSession(task.getServiceId()) == null) {
+					task.cancel();
+				} else {
+					taskManager.recycleTask(task);
+				}
+			}
+		}
+		dataAreaManager.destroyDataAreas();
 	}
 
 	/**

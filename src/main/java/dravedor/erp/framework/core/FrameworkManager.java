@@ -35,6 +35,7 @@ import dravedor.erp.framework.services.ClientLoggingServiceImpl;
  * 注册并初始化框架对象
  */
 public final class FrameworkManager {
+	private static boolean serverEventsJoined;
 
 	public static void registerObjects() {
 		ObjectContainer.registerInstance(ConfigurationFactory.class, new ConfigurationFactoryImpl());
@@ -44,9 +45,8 @@ public final class FrameworkManager {
 		// 业务日志序列化器链
 		BizLogAppenderChain bizLogAppenderChain = new BizLogAppenderChainImpl();
 		bizLogAppenderChain.addAppender(new Log4jBizLogAppenderImpl());
-		Log4jMultiDataAreaBizLogAppenderImpl multiDataAreaBizLogAppender = new Log4jMultiDataAreaBizLogAppenderImpl();
-		bizLogAppenderChain.addAppender(multiDataAreaBizLogAppender);
-		addServerListener(multiDataAreaBizLogAppender);
+		bizLogAppenderChain.addAppender(new Log4jMultiDataAreaBizLogAppenderImpl());
+		joinServerEvents();
 		ObjectContainer.registerInstance(BizLogAppenderChain.class, bizLogAppenderChain);
 		ObjectContainer.registerInstance(ClientLoggingService.class, new ClientLoggingServiceImpl());
 
@@ -69,21 +69,29 @@ public final class FrameworkManager {
 	}
 
 	/**
-	 * 服务器启动、停止事件转给ServerListener
+	 * 服务器启动、停止事件转给当前业务日志链中的多账套序列化器（ServerListener），整个进程只登记一次
 	 */
-	static void addServerListener(final ServerListener listener) {
+	private static synchronized void joinServerEvents() {
+		if (serverEventsJoined) {
+			return;
+		}
+		serverEventsJoined = true;
 		ApplicationEventHelper.addApplicationListener(new ApplicationListener<ServerStartedEvent>() {
 			@Override
 			public void onApplicationEvent(ServerStartedEvent event) {
-				listener.serverStarted();
+				getServerListener().serverStarted();
 			}
 		});
 		ApplicationEventHelper.addApplicationListener(new ApplicationListener<ServerStoppedEvent>() {
 			@Override
 			public void onApplicationEvent(ServerStoppedEvent event) {
-				listener.serverStopping();
+				getServerListener().serverStopping();
 			}
 		});
+	}
+
+	private static ServerListener getServerListener() {
+		return ObjectContainer.getInstance(BizLogAppenderChain.class).getAppender(Log4jMultiDataAreaBizLogAppenderImpl.class);
 	}
 
 	public static void init() {

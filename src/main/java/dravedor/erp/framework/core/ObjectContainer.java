@@ -48,10 +48,6 @@ public final class ObjectContainer {
 		keyedInstances.computeIfAbsent(type, t -> new ConcurrentHashMap<>()).put(key, instance);
 	}
 
-	public static void removeInstance(Class<?> type) {
-		instances.remove(type);
-	}
-
 	public static void removeInstance(Class<?> type, String key) {
 		Map<String, Object> map = keyedInstances.get(type);
 		if (map != null) {

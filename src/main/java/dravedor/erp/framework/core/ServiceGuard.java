@@ -21,9 +21,15 @@ public final class ServiceGuard {
 		ThreadLocalManager.setDravedorSessionId(dravedorSessionId);
 		ThreadLocalManager.setProperty(dravedorSessionId, dataArea);
 
+		ensureServiceSession(serviceId, serviceId.substring(serviceId.indexOf('_') + 1), dataArea);
+	}
+
+	/**
+	 * 账套dataArea中没有id为serviceId的Service session时，为用户userId注册一个
+	 */
+	public static void ensureServiceSession(String serviceId, String userId, String dataArea) {
 		UserSessionManager sessionManager = ObjectContainer.getInstance(UserSessionManager.class, dataArea);
 		if (sessionManager.getSession(serviceId) == null) {
-			String userId = serviceId.substring(serviceId.indexOf('_') + 1);
 			UserSession session = new UserSession(SessionType.Service, serviceId, userId);
 			session.setUserName(userId);
 			session.setUserGroups(new ArrayList<String>());

@@ -13,13 +13,13 @@ public final class SysDebugHelper {
 
 	public void clientCallIn(Command command, boolean autoCreateDravedorSession) {
 		if (FrameworkEnvironment.isDebug()) {
-			log.debug(String.format("调用进入:%s,%s,%s,%s", command.classType, command.className, command.methodName, autoCreateDravedorSession));
+			log.info(String.format("调用进入:%s,%s,%s,%s", command.classType, command.className, command.methodName, autoCreateDravedorSession));
 		}
 	}
 
 	public void clientCallOut(Object result) {
 		if (FrameworkEnvironment.isDebug()) {
-			log.debug("调用返回:" + result);
+			log.info("调用返回:" + result);
 		}
 	}
 }

@@ -8,6 +8,8 @@ import dravedor.erp.framework.event.ApplicationListener;
 import dravedor.erp.framework.event.DataAreaActivatedEvent;
 import dravedor.erp.framework.event.DataAreaDisabledEvent;
 import dravedor.erp.framework.event.DataAreaIntializedEvent;
+import dravedor.erp.framework.exception.ERPException;
+import dravedor.erp.framework.exception.ERPExceptionType;
 import dravedor.erp.framework.logging.Logger;
 import dravedor.erp.framework.tools.io.FileIOXML;
 
@@ -52,6 +54,11 @@ public class DataAreaFactoryImpl implements DataAreaFactory {
 	public void createDataArea(String dataArea, String dataAreaLabel, String dbURL, String dbUsername, String dbPassword,
 			String dbDriverClass, String dbDialect) {
 		log.info(String.format("创建%s账套", dataArea));
+		File configFile = new File(ObjectContainer.getInstance(DravedorEnvironment.class).getBaseDir(),
+				"config/dataArea/dataArea." + dataArea + ".xml");
+		if (configFile.exists()) {
+			throw new ERPException(ERPExceptionType.WARN, String.format("%s账套已存在，不能重复创建", dataArea));
+		}
 		Document doc = DocumentHelper.createDocument();
 		Element root = doc.addElement("configuration");
 		Element general = root.addElement("general-configuration");
@@ -63,8 +70,6 @@ public class DataAreaFactoryImpl implements DataAreaFactory {
 		addProperty(database, DravedorHibernateSessionFactoryImpl.DIALECT, dbDialect);
 		addProperty(database, DravedorHibernateSessionFactoryImpl.USER, dbUsername);
 		addProperty(database, DravedorHibernateSessionFactoryImpl.PASSWORD, dbPassword);
-		File configFile = new File(ObjectContainer.getInstance(DravedorEnvironment.class).getBaseDir(),
-				"config/dataArea/dataArea." + dataArea + ".xml");
 		FileIOXML.saveDocument(configFile.getAbsolutePath(), doc);
 
 		// 侦听者（如基本配置）需要账套已启用

@@ -39,7 +39,7 @@ public final class Log {
 	 */
 	public static void logServiceDispatcher(String serverStartId, String dataArea, String userId, String userName,
 			String clientSessionId, String requestUUID, Date startTime, long duration, Method method, Object instance,
-			Throwable exception) {
+			Object reserved) {
 		Log_ServiceDispatcher record = new Log_ServiceDispatcher();
 		record.setServerStartId(serverStartId);
 		record.setDataArea(dataArea);
@@ -55,9 +55,6 @@ public final class Log {
 			record.setClassName(method.getDeclaringClass().getName());
 		}
 		record.setMethodSign(ReflectionUtils.getMethodSign(method));
-		if (exception != null) {
-			record.setException(exception.toString());
-		}
 		record.insert();
 	}
 }

@@ -52,9 +52,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-
 /** J1, J2, J3, J15: the program started by web.xml in Jetty on a copy of the shipped home. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ERPServerTest extends HomeTestBase {
@@ -76,6 +73,7 @@ class ERPServerTest extends HomeTestBase {
 			return false;
 		}
 	};
+	private static final List<String> statIds = new ArrayList<>();
 	private static String tmpDir;
 	private static Server jetty;
 	private static WebAppContext webApp;
@@ -106,6 +104,9 @@ class ERPServerTest extends HomeTestBase {
 		System.setProperty("java.io.tmpdir", tmpDir);
 		// contextDestroyed deregistered the JDBC drivers of this JVM
 		DriverManager.registerDriver(new com.mysql.cj.jdbc.Driver());
+		for (String statId : statIds) {
+			execute("delete from Log_ServerStart where serverStartId = ?", statId);
+		}
 	}
 
 	@Test
@@ -117,6 +118,7 @@ class ERPServerTest extends HomeTestBase {
 		assertNotNull(ObjectContainer.getInstance(GOTManager.class).getEntityByName(dravedor.erp.gotmodel.core.EntityType.Form, "Customer"));
 		assertEquals(1, startedEvents.size());
 		String statId = ServerStat.getStat().getServerStatId();
+		statIds.add(statId);
 		assertTrue(logLines.contains("dravedor.erp.framework.logging.Startup|" + statId + "|"
 				+ DateTimeUtils.formatToMillisecond(ServerStat.getStat().getServerStartedTime()) + "|" + FrameworkVersion.getInstance().getVersion()
 				+ "|false|" + java.net.InetAddress.getLocalHost().getHostAddress() + "|" + java.net.InetAddress.getLocalHost().getHostName()
@@ -133,16 +135,6 @@ class ERPServerTest extends HomeTestBase {
 		assertEquals(500, connection.getResponseCode());
 		assertEquals("无法找到License文件，请检查License文件！", read(connection.getErrorStream()));
 		assertEquals(400, post("<Command/>").getResponseCode());
-
-		// a client log passes before the licence check
-		String uuid = "client-log-" + System.nanoTime();
-		JSONObject request = new JSONObject();
-		request.put("requestUUID", uuid);
-		Command command = CommandHelper.createNew("service", "dravedor.erp.framework.services.ClientLoggingService", "saveLog", "void")
-				.appendArg(Collections.singletonMap("rpcCall", new JSONArray(Collections.singletonList(request))), "Object");
-		assertNull(ServiceDispatcher.callWithCommand(command));
-		assertEquals(1, count("select count(*) from Log_ClientNetworkRequest where requestUUID = ?", uuid));
-		execute("delete from Log_ClientNetworkRequest where requestUUID = ?", uuid);
 	}
 
 	@Test
@@ -186,6 +178,7 @@ class ERPServerTest extends HomeTestBase {
 			ThreadLocalManager.clear();
 			assertNull(sessions.getSession(idle.getUserSessionId()));
 			assertNotNull(sessions.getSession(active.getUserSessionId()));
+			sessions.removeSession(sessions.getSession(task.getServiceId()));
 		} finally {
 			sessions.removeSession(active);
 			ThreadLocalManager.clear();
@@ -205,6 +198,7 @@ class ERPServerTest extends HomeTestBase {
 		String firstStatId = ServerStat.getStat().getServerStatId();
 		assertTrue(ERPServer.start(servletContext));
 		assertEquals(2, startedEvents.size());
+		statIds.add(ServerStat.getStat().getServerStatId());
 		assertTrue(!firstStatId.equals(ServerStat.getStat().getServerStatId()));
 		ERPServer.stop();
 		DatabaseManager.contextDestroyed();

@@ -64,8 +64,7 @@ class LogTest extends LogTestBase {
 		Log.logServiceDispatcher(statId, "demo", "u1", "张三", "session-1", first, started, 42,
 				String.class.getMethod("substring", int.class, int.class), null, null);
 		String second = UUID.randomUUID().toString();
-		Log.logServiceDispatcher(statId, "demo", null, null, null, second, started, 7, null, new StringBuilder(),
-				new IllegalStateException("失败"));
+		Log.logServiceDispatcher(statId, "demo", null, null, null, second, started, 7, null, new StringBuilder(), null);
 
 		assertEquals(2, rows("Log_ServiceDispatcher", "serverStartId", statId).size());
 		Map<String, Object> row = rows("Log_ServiceDispatcher", "requestUUID", first).get(0);
@@ -77,13 +76,11 @@ class LogTest extends LogTestBase {
 		assertEquals(42L, row.get("duration"));
 		assertEquals("java.lang.String", row.get("className"));
 		assertEquals("substring(int,int)", row.get("methodSign"));
-		assertNull(row.get("exception"));
 
 		// an instance names the class; no method leaves the sign empty
 		row = rows("Log_ServiceDispatcher", "requestUUID", second).get(0);
 		assertEquals("java.lang.StringBuilder", row.get("className"));
 		assertNull(row.get("methodSign"));
 		assertNull(row.get("userId"));
-		assertEquals("java.lang.IllegalStateException: 失败", row.get("exception"));
 	}
 }

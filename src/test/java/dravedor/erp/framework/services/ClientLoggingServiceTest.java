@@ -1,12 +1,14 @@
 package dravedor.erp.framework.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
+import dravedor.erp.framework.core.CommandHelper;
 import dravedor.erp.framework.core.FrameworkManager;
-import dravedor.erp.framework.core.ObjectContainer;
+import dravedor.erp.framework.core.ServiceDispatcher;
 import dravedor.erp.framework.logging.LogTestBase;
 
 import java.math.BigDecimal;
@@ -39,7 +41,7 @@ class ClientLoggingServiceTest extends LogTestBase {
 		return logs;
 	}
 
-	/** The saveLog command's map, handed on key by key as ServiceDispatcher.clientLogging does. */
+	/** The client's saveLog command with all seven keys, dispatched as the servlet does. */
 	@Test
 	void eachKeyOfTheClientLogMapWritesItsTable() throws Exception {
 		Map<String, JSONArray> clientLogs = new HashMap<>();
@@ -51,17 +53,10 @@ class ClientLoggingServiceTest extends LogTestBase {
 		clientLogs.put("PerformanceMemory", logs("'usedJSHeapSize':1048576"));
 		clientLogs.put("PerformanceXmlHttpRequest", logs("'url':'/DravedorERP','responseEnd':95.5"));
 
+		// the saveLog command passes before the licence check
 		FrameworkManager.registerObjects();
-		ClientLoggingService service = ObjectContainer.getInstance(ClientLoggingService.class);
-		service.clientBehavior(clientLogs.get("operate"));
-		service.clientException(clientLogs.get("errorInfo"));
-		service.clientNetworkRequest(clientLogs.get("rpcCall"));
-		service.clientNetworkError(clientLogs.get("rpcCallError"));
-		service.clientPerformanceTiming(clientLogs.get("PerformanceTiming"));
-		service.clientPerformanceMemory(clientLogs.get("PerformanceMemory"));
-		service.clientPerformanceXmlHttpRequest(clientLogs.get("PerformanceXmlHttpRequest"));
-		// keys the client did not send
-		service.clientBehavior(null);
+		assertNull(ServiceDispatcher.callWithCommand(CommandHelper.createNew("service", ClientLoggingService.class.getName(), "saveLog", "void")
+				.appendArg(clientLogs, "Object")));
 
 		assertEquals(2, rows("Log_ClientBehavior", "clientSessionId", session).size());
 		assertEquals("undefined", rows("Log_ClientException", "clientSessionId", session).get(0).get("message"));

@@ -76,6 +76,9 @@ class DataAreaServiceImplTest extends DataAreaTestBase {
 		service.createDataArea("third", "第三账套", URL, "dravedor", "dravedor");
 		service.createDataArea("fourth", "第四账套", URL, "dravedor", "dravedor", "com.mysql.cj.jdbc.Driver", "org.hibernate.dialect.MySQL57Dialect");
 		assertEquals(List.of("+third", "+fourth"), events);
+		// an existing area is not created again, its file stays
+		assertThrows(ERPException.class, () -> service.createDataArea("third", "重复", "jdbc:mysql://localhost:3306/none", "x", "y"));
+		assertEquals("第三账套", property("third", "data_area_label"));
 		assertEquals("Active", property("third", "data_area_status"));
 		assertEquals("第三账套", property("third", "data_area_label"));
 		assertEquals("org.hibernate.dialect.MariaDB103Dialect", property("third", "database.dialect"));

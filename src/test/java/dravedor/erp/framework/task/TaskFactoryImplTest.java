@@ -42,6 +42,14 @@ class TaskFactoryImplTest extends DataAreaTestBase {
 		}
 	}
 
+	public static class Failing extends Recorder {
+		@Override
+		public void runTask() {
+			super.runTask();
+			throw new IllegalStateException("失败");
+		}
+	}
+
 	public static class GlobalRecorder extends GlobalTask {
 		@Override
 		public void runTask() {
@@ -95,6 +103,17 @@ class TaskFactoryImplTest extends DataAreaTestBase {
 				assertNull(ObjectContainer.getInstance(UserSessionManager.class, run[0]).getSession(run[1]));
 			}
 		}
+	}
+
+	@Test
+	void failedOneTimeTaskIsRecycledToo() throws Exception {
+		inDataArea(DEMO, () -> {
+			factory.newTask(new Failing(), 0);
+			return null;
+		});
+		waitFor(() -> runs.size() == 1 && tasks(DEMO).isEmpty());
+		assertTrue(tasks(DEMO).isEmpty());
+		assertNull(ObjectContainer.getInstance(UserSessionManager.class, DEMO).getSession(runs.peek()[1]));
 	}
 
 	@Test

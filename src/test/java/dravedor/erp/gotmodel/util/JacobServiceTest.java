@@ -7,6 +7,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import dravedor.erp.framework.core.ObjectContainer;
+import dravedor.erp.gotmodel.core.GOTModelManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,13 +30,13 @@ public class JacobServiceTest {
 
 	@BeforeEach
 	void register() {
-		// 与GOTModelManager启动时的注册相同
-		ObjectContainer.registerInstance(OfficeService.class, new JacobService());
+		// 启动时的注册
+		GOTModelManager.registerObjects();
 	}
 
 	@AfterEach
 	void remove() {
-		ObjectContainer.removeInstance(OfficeService.class);
+		ObjectContainer.clear();
 	}
 
 	@Test

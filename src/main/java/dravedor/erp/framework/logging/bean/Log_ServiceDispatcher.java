@@ -15,7 +15,6 @@ public class Log_ServiceDispatcher extends AbstractLogRecord {
 	private long duration;
 	private String className;
 	private String methodSign;
-	private String exception;
 
 	public String getServerStartId() {
 		return serverStartId;
@@ -95,13 +94,5 @@ public class Log_ServiceDispatcher extends AbstractLogRecord {
 
 	public void setMethodSign(String methodSign) {
 		this.methodSign = methodSign;
-	}
-
-	public String getException() {
-		return exception;
-	}
-
-	public void setException(String exception) {
-		this.exception = exception;
 	}
 }
