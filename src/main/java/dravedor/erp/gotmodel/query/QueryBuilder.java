@@ -23,7 +23,7 @@ import org.apache.commons.lang.StringUtils;
 import com.alibaba.fastjson.JSON;
 
 /**
- * 由QueryTable生成HQL。条件值的写法：逗号分隔的多个值（或），'文本'，a..b区间，*通配，
+ * 由QueryTable生成HQL。条件值的写法：逗号分隔的多个值（或），'文本'，*通配，
  * #null空值，#(方法名,参数...)调用QueryWhereMethod的方法（可嵌套）
  */
 public class QueryBuilder {
@@ -145,13 +145,6 @@ public class QueryBuilder {
 		}
 		List<String> conditions = new ArrayList<String>();
 		for (String value : split(item.fieldValue)) {
-			int range = indexOfTop(value, "..", 0);
-			if (range != -1) {
-				conditions.add(String.format("%s between %s and %s", item.fieldName,
-						param(item, evaluate(value.substring(0, range).trim()), params),
-						param(item, evaluate(value.substring(range + 2).trim()), params)));
-				continue;
-			}
 			// 方法的结果可以是多个值，如currentUserGroup的'g1','g2'
 			List<String> values = value.startsWith("#(") ? split(evaluate(value)) : Collections.singletonList(value);
 			if (values.isEmpty()) {

@@ -201,9 +201,9 @@ class DravedorFormTest extends FormTestBase {
 	@SuppressWarnings("unchecked")
 	void lookupsEditorsAndFieldsGoThroughTheListeners() {
 		Form_RecOrder form = form();
+		List<RecOrder> orders = List.of(newOrder("L01", "Alpha"), newOrder("X01", "Beta"));
 		FormDataSourceGroupResult lookup = asUser(() -> {
-			newOrder("L01", "Alpha").insert();
-			newOrder("X01", "Beta").insert();
+			orders.forEach(RecOrder::insert);
 			return form.lookup("Customer", "Code", null, "{tableId:'3901',aliasName:'RecOrder',fields:['Code']}", false, 0, 0, new CommandArg());
 		});
 		assertEquals(List.of(Map.of("Code", "L01")), lookup.dataResult);
@@ -211,6 +211,10 @@ class DravedorFormTest extends FormTestBase {
 		assertEquals("Limit=2", edited.commands.get(0).arg);
 		FormDataSourceGroupResult modified = asUser(() -> form.formDataSource("RecOrder").modifiedField("Code", arg(Map.of("Code", "M1"))));
 		assertEquals("M1-Code", rows(modified).get(0).getName());
+		asUser(() -> {
+			orders.forEach(order -> form.formDataSource("RecOrder").delete(arg(Map.of("RecId", order.getRecId()))));
+			return null;
+		});
 	}
 
 	@Test

@@ -96,7 +96,7 @@ class QueryBuilderTest extends RecordTestBase {
 		name.andOr = QueryWhereAndOr.Or;
 		name.rightBracket = QueryWhereRightBracket.Bracket1;
 		QueryWhereItem date = qt.createWhereItem("OpenDate");
-		date.fieldValue = "#(beginMth,'2024-02-15')..#(endMth,#(today))";
+		date.fieldValue = "#(beginMth,'2024-03-15')";
 		date.rightBracket = QueryWhereRightBracket.Bracket1;
 		qt.createWhereItem("Address.City").fieldValue = "#(currentUserGroup)";
 		assertThrows(ERPException.class, () -> qt.createWhereItem("NoSuchField"));
@@ -111,10 +111,9 @@ class QueryBuilderTest extends RecordTestBase {
 			QueryHqlObject qho = QueryBuilder.createQueryHqlObject(qt);
 			assertEquals(QueryType.Properties, qho.queryType);
 			assertEquals("SELECT Code,Address.City FROM dravedor.erp.layers.rec.tables.RecOrder WHERE "
-					+ "(((Code like :p0 or Code = :p1) or (Name is null or Name = :p2)) and OpenDate between :p3 and :p4)"
-					+ " and (Address.City = :p5 or Address.City = :p6) order by Name DESC,Code ASC", qho.hql);
-			assertEquals(Map.of("p0", "A%", "p1", "B,1", "p2", "", "p3", Date.valueOf("2024-02-01"),
-					"p4", Date.valueOf(LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth())), "p5", "g1", "p6", "g2"), qho.params);
+					+ "(((Code like :p0 or Code = :p1) or (Name is null or Name = :p2)) and OpenDate = :p3)"
+					+ " and (Address.City = :p4 or Address.City = :p5) order by Name DESC,Code ASC", qho.hql);
+			assertEquals(Map.of("p0", "A%", "p1", "B,1", "p2", "", "p3", Date.valueOf("2024-03-01"), "p4", "g1", "p5", "g2"), qho.params);
 			return DAOHelper.getPropertiesListAliasMap(qho.hql, qho.params, 0, 10);
 		});
 		assertEquals(List.of(Map.of("Code", "A1", "Address.City", "g2")), rows);
