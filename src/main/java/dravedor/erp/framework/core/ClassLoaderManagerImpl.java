@@ -16,7 +16,7 @@ class ClassLoaderManagerImpl implements ClassLoaderManager {
 		LayerClassLoader classLoader = layerClassLoaders.get(layer);
 		if (classLoader == null) {
 			String lowerLayer = ObjectContainer.getInstance(LayerDefinationManager.class).getLayer(layer).getLowerLayer();
-			ClassLoader parent = "Dravedor_ERP_No_More_Layer".equals(lowerLayer) ? webAppClassLoader : getLayerClassLoader(lowerLayer);
+			ClassLoader parent = LayerDefination.NO_MORE_LAYER.equals(lowerLayer) ? webAppClassLoader : getLayerClassLoader(lowerLayer);
 			classLoader = new LayerClassLoader(layer, parent);
 			layerClassLoaders.put(layer, classLoader);
 		}

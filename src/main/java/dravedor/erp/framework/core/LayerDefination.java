@@ -3,12 +3,13 @@ package dravedor.erp.framework.core;
 import java.io.File;
 
 /**
- * 层定义：层名称、上层与下层（链的两端为"Dravedor_ERP_No_More_Layer"），模型目录（got/与resource/）和二进制目录
+ * 层定义：层名称、上层与下层（链的两端为{@link #NO_MORE_LAYER}），模型目录（got/与resource/）和二进制目录
  */
 public class LayerDefination {
+	static final String NO_MORE_LAYER = "Dravedor_ERP_No_More_Layer";
 	private final String layerName;
 	private final String lowerLayer;
-	private String upperLayer = "Dravedor_ERP_No_More_Layer";
+	private String upperLayer = NO_MORE_LAYER;
 	private final String layerDir;
 	private final LayerDeploymentMode deploymentMode;
 

@@ -164,6 +164,7 @@ class LayerDefinationManagerImpl implements LayerDefinationManager {
 			}
 
 			this.layers.add(0, layerDefination);
+			topLayer.setUpperLayer(layerDefination.getLayerName());
 
 			return layerDefination;
 		} catch (IOException e) {

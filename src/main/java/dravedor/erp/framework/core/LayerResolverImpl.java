@@ -22,7 +22,6 @@ import org.dom4j.Element;
  * 根层没有lowerLayer，deploymentMode缺省为Source
  */
 class LayerResolverImpl implements LayerResolver {
-	private static final String NO_MORE_LAYER = "Dravedor_ERP_No_More_Layer";
 
 	@Override
 	public List<LayerDefination> resolveLayers(String layersDir) throws IOException {
@@ -40,11 +39,11 @@ class LayerResolverImpl implements LayerResolver {
 		}
 		// 从根层向上，每层加在链首
 		List<LayerDefination> layers = new ArrayList<>();
-		LayerDefination layer = layersByLower.remove(NO_MORE_LAYER);
+		LayerDefination layer = layersByLower.remove(LayerDefination.NO_MORE_LAYER);
 		while (layer != null) {
 			layers.add(0, layer);
 			LayerDefination upperLayer = layersByLower.remove(layer.getLayerName());
-			layer.setUpperLayer(upperLayer == null ? NO_MORE_LAYER : upperLayer.getLayerName());
+			layer.setUpperLayer(upperLayer == null ? LayerDefination.NO_MORE_LAYER : upperLayer.getLayerName());
 			layer = upperLayer;
 		}
 		if (layers.isEmpty() || !layersByLower.isEmpty()) {
@@ -61,7 +60,7 @@ class LayerResolverImpl implements LayerResolver {
 			throw new FileNotFoundException("层定义文件不存在：" + layerFile.getAbsolutePath());
 		}
 		Element root = FileUtils.readFileToDocument(layerFile).getRootElement();
-		return new LayerDefination(dir.getName(), StringUtils.defaultIfEmpty(root.attributeValue("lowerLayer"), NO_MORE_LAYER), dir,
+		return new LayerDefination(dir.getName(), StringUtils.defaultIfEmpty(root.attributeValue("lowerLayer"), LayerDefination.NO_MORE_LAYER), dir,
 				LayerDeploymentMode.valueOf(StringUtils.defaultIfEmpty(root.attributeValue("deploymentMode"), "Source")));
 	}
 

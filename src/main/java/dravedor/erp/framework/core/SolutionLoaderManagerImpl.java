@@ -60,7 +60,7 @@ class SolutionLoaderManagerImpl implements SolutionLoaderManager {
 		}
 
 		for (SolutionDefinition solution : solutions) {
-			loadSolution(solution, GOTModelManager.getModelDir());
+			loadSolution(solution, GOTModelManager.getModelDir(), pluginManager, extensionManager);
 		}
 		ObjectContainer.getInstance(LayerClassLocator.class).resetAll();
 		// 账套的会话工厂加入方案表的映射
@@ -69,7 +69,8 @@ class SolutionLoaderManagerImpl implements SolutionLoaderManager {
 		}
 	}
 
-	private void loadSolution(SolutionDefinition solution, File modelDir) {
+	private void loadSolution(SolutionDefinition solution, File modelDir, SolutionPluginDefinitionManager pluginManager,
+			SolutionExtensionDefinitionManager extensionManager) {
 		String solutionName = solution.getSolutionName();
 		log.info(String.format("加载方案%s", solutionName));
 		ClassLoaderManager classLoaderManager = ObjectContainer.getInstance(ClassLoaderManager.class);
@@ -79,14 +80,16 @@ class SolutionLoaderManagerImpl implements SolutionLoaderManager {
 		ObjectContainer.getInstance(SolutionAggregator.class).aggregateSolution(solution, modelDir.getPath());
 
 		// 插件的类由方案的类加载器加载，插件的增量合并到方案实体
-		List<SolutionPluginDefinition> plugins = ObjectContainer.getInstance(SolutionPluginDefinitionManager.class).getSolutionPlugins()
+		List<SolutionPluginDefinition> plugins = pluginManager.getSolutionPlugins()
 				.stream().filter(plugin -> solutionName.equals(plugin.getSolutionName())).collect(Collectors.toList());
 		for (SolutionPluginDefinition plugin : plugins) {
 			addBinarys(classLoader, plugin.getPluginDir());
 			classLoaderManager.addAppClassLoader(plugin.getPluginName(), classLoader);
 		}
 		try {
-			for (EntityType entityType : plugins.isEmpty() ? new EntityType[0] : EntityType.values()) {
+			// 插件只合并这四种类型的实体
+			for (EntityType entityType : plugins.isEmpty() ? new EntityType[0]
+					: new EntityType[] { EntityType.Table, EntityType.Form, EntityType.MenuItem, EntityType.Menu }) {
 				Map<String, String> documents = solution.getEntityDocumentMap(entityType);
 				Map<String, String> combined = new HashMap<>(documents);
 				plugins.forEach(plugin -> solution.mergeSolutionPluginIncrement(combined, plugin));
@@ -99,7 +102,7 @@ class SolutionLoaderManagerImpl implements SolutionLoaderManager {
 			}
 
 			// 方案扩展的实体覆盖方案实体
-			if (ObjectContainer.getInstance(SolutionExtensionDefinitionManager.class).solutionExtensionExists(solutionName)) {
+			if (extensionManager.solutionExtensionExists(solutionName)) {
 				File extensionGOTDir = ObjectContainer.getInstance(SolutionExtensionLocator.class).getSolutionExtensionGOTDir(solutionName);
 				addBinarys(classLoader, extensionGOTDir.getParentFile());
 				FileUtils.copyDirectory(extensionGOTDir, new File(modelDir, "got"));

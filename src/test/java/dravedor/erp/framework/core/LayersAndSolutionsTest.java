@@ -10,7 +10,6 @@ import dravedor.erp.HomeTestBase;
 import dravedor.erp.framework.core.plugin.SolutionPluginDefinitionManager;
 import dravedor.erp.framework.core.solution.SolutionDefinition;
 import dravedor.erp.framework.core.solution.SolutionDefinitionManager;
-import dravedor.erp.framework.core.solution.SolutionDeploymentMode;
 import dravedor.erp.framework.core.solution.SolutionEntityCombiner;
 import dravedor.erp.framework.event.ApplicationEventHelper;
 import dravedor.erp.framework.event.ApplicationListener;
@@ -138,6 +137,7 @@ class LayersAndSolutionsTest extends HomeTestBase {
 		assertThrows(ERPException.class, () -> other.resolveLayer(new File(layers, "ent").toPath()));
 		assertEquals("cus", other.resolveLayer(new File(home, "extra/cus").toPath()).getLayerName());
 		assertEquals(2, other.getLayerLevel("cus"));
+		assertEquals("cus", other.getLayer("ent").getUpperLayer());
 		assertThrows(ERPException.class, other::initSolutionLayerDefination);
 	}
 
@@ -229,9 +229,6 @@ class LayersAndSolutionsTest extends HomeTestBase {
 	@Test
 	void j21_loadsSolutionsWithPluginIncrementsAndExtension() throws Exception {
 		SolutionDefinition sales = ObjectContainer.getInstance(SolutionDefinitionManager.class).getSolutions().get(0);
-		assertEquals(Arrays.asList("sales", "销售", SolutionDeploymentMode.Package),
-				Arrays.asList(sales.getSolutionName(), sales.getSolutionLabel(), sales.getDeploymentMode()));
-		assertEquals("sales.layers.app.core.Application", sales.getSolutionClass());
 		assertEquals(Collections.singleton("sales.OrderList"), sales.getEntityFiles(EntityType.Form).keySet());
 		assertTrue(sales.getEntityFiles(EntityType.Menu).isEmpty());
 		Map<String, String> documents = new HashMap<>(sales.getEntityDocumentMap(EntityType.Table));

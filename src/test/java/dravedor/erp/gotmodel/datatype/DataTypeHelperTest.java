@@ -14,6 +14,7 @@ import dravedor.erp.gotmodel.util.SysDateHelper;
 import java.math.BigDecimal;
 import java.util.Collections;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class DataTypeHelperTest {
@@ -23,6 +24,11 @@ class DataTypeHelperTest {
 		public String getCity() { return city; }
 
 		public void setCity(String city) { this.city = city; }
+	}
+
+	@AfterEach
+	void remove() {
+		ObjectContainer.removeInstance(LayerClassLocator.class);
 	}
 
 	@Test

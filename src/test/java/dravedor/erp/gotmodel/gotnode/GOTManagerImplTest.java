@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,6 +28,11 @@ class GOTManagerImplTest {
 	@BeforeEach
 	void register() {
 		ObjectContainer.registerInstance(GOTManager.class, gotManager);
+	}
+
+	@AfterEach
+	void remove() {
+		ObjectContainer.removeInstance(GOTManager.class);
 	}
 
 	private void write(String path, String xml) throws IOException {
