@@ -28,7 +28,7 @@ class DataTypeHelperTest {
 
 	@AfterEach
 	void remove() {
-		ObjectContainer.removeInstance(LayerClassLocator.class);
+		ObjectContainer.clear();
 	}
 
 	@Test

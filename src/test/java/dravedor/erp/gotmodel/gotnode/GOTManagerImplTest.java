@@ -32,7 +32,7 @@ class GOTManagerImplTest {
 
 	@AfterEach
 	void remove() {
-		ObjectContainer.removeInstance(GOTManager.class);
+		ObjectContainer.clear();
 	}
 
 	private void write(String path, String xml) throws IOException {
