@@ -50,7 +50,7 @@ public class UserSessionServiceImpl implements UserSessionService {
 	}
 
 	/**
-	 * token为该账套中一个用户session的id，以其用户创建一次性的Token session
+	 * token为该账套中一个用户session的id，以其用户创建Token session
 	 */
 	@Override
 	public UserSession loginByToken(String token, Object principal, String dataArea) {
