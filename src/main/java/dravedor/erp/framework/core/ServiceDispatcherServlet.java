@@ -2,19 +2,22 @@ package dravedor.erp.framework.core;
 
 import dravedor.erp.framework.exception.ExceptionPolicy;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.IOUtils;
 import org.dom4j.DocumentException;
 import org.dom4j.io.SAXReader;
 
 import com.alibaba.fastjson.JSON;
 
 /**
- * 客户端调用入口：POST的Command XML交给ServiceDispatcher，结果以JSON返回，出错时返回异常信息
+ * 客户端调用入口：POST的Command（XML，或以{开头的JSON）交给ServiceDispatcher，结果以JSON返回，出错时返回异常信息
  */
 public class ServiceDispatcherServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
@@ -24,7 +27,10 @@ public class ServiceDispatcherServlet extends HttpServlet {
 		response.setCharacterEncoding("UTF-8");
 		try {
 			HttpContext.set(request, request.getSession(false));
-			Command command = CommandHelper.createCommand(new SAXReader().read(request.getInputStream()).getRootElement());
+			byte[] body = IOUtils.toByteArray(request.getInputStream());
+			String text = new String(body, StandardCharsets.UTF_8).trim();
+			Command command = text.startsWith("{") ? JSON.parseObject(text, Command.class)
+					: CommandHelper.createCommand(new SAXReader().read(new ByteArrayInputStream(body)).getRootElement());
 			Object result = ServiceDispatcher.callWithCommand(command);
 			Throwable error = ExceptionPolicy.getHandledException();
 			if (error != null) {

@@ -138,6 +138,21 @@ class ERPServerTest extends HomeTestBase {
 	}
 
 	@Test
+	@Order(2)
+	void writesClientLogsSentAsJson() throws Exception {
+		String session = java.util.UUID.randomUUID().toString();
+		String operate = "{\"clientSessionId\":\"" + session + "\",\"userId\":\"u1\",\"formId\":\"Form_A\",\"operation\":\"点击保存\"}";
+		HttpURLConnection connection = post(" {\"className\":\"dravedor.erp.framework.services.ClientLoggingService\",\"classType\":\"service\","
+				+ "\"methodName\":\"saveLog\",\"argType\":[\"Object\"],\"argValue\":[{\"operate\":[" + operate + "," + operate + "]}]}");
+		try {
+			assertEquals(200, connection.getResponseCode());
+			assertEquals(2, count("select count(*) from Log_ClientBehavior where clientSessionId = ?", session));
+		} finally {
+			execute("delete from Log_ClientBehavior where clientSessionId = ?", session);
+		}
+	}
+
+	@Test
 	@Order(3)
 	void runsWorkAsNamedUser() {
 		String seen = ServiceDispatcher.supplyService("tester", () -> UserSession.current().getUserSessionId() + "|"
