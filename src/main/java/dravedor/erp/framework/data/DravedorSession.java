@@ -44,6 +44,8 @@ public class DravedorSession {
 				throw new ERPException(ERPExceptionType.ERROR, String.format("账套%s没有数据库会话工厂，无法打开数据库会话！", dataArea));
 			}
 			this.session = sessionFactory.openSession();
+			// 读出的记录只读：修改只经记录的insert、update、delete写入
+			this.session.setDefaultReadOnly(true);
 		}
 		return this.session;
 	}

@@ -13,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * 在DravedorSession中执行：线程没有dravedor session id时新建一个；嵌套执行时沿用已打开的会话，
- * 由打开者按引用关闭；ERPException与LoginFailException原样抛出，其余异常包装为ERPException
+ * 由打开者按引用关闭（仍未结束的事务先回滚）；ERPException与LoginFailException原样抛出，其余异常包装为ERPException
  */
 public final class DravedorSessionTemplate {
 
@@ -36,6 +36,10 @@ public final class DravedorSessionTemplate {
 			throw new ERPException(e);
 		} finally {
 			if (opened) {
+				// 未提交的事务回滚后再关闭，否则连接回到连接池时自动提交
+				if (session.existsTransaction()) {
+					session.getTransaction().rollback();
+				}
 				factory.closeDravedorSession(session);
 			}
 			if (createdId) {

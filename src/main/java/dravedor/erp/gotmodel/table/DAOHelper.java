@@ -82,7 +82,8 @@ public final class DAOHelper {
 			throw new ERPException(ERPExceptionType.WARN, String.format("查询结果不是%s：%s", cls.getName(), hql));
 		}
 		if (record instanceof DravedorRecord && dravedorSession.existsTransaction() && dravedorSession.shouldTypeForUpdate(record.getClass())) {
-			session.buildLockRequest(new LockOptions(LockMode.PESSIMISTIC_WRITE)).lock(record);
+			// 只读的记录不能升级锁，以锁定模式重新读取
+			session.refresh(record, new LockOptions(LockMode.PESSIMISTIC_WRITE));
 			dravedorSession.registerInstanceForUpdate((DravedorRecord) record);
 		}
 		return (T) record;

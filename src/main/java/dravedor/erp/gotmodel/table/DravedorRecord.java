@@ -82,7 +82,11 @@ public abstract class DravedorRecord {
 	public void update() {
 		checkForUpdate("更新");
 		ApplicationEventHelper.publishApplicationEvent(new DravedorRecordBeforeUpdateEvent(this));
-		write(session -> session.update(this));
+		write(session -> {
+			// 只读的记录脱离会话后再关联，写入全部字段
+			session.evict(this);
+			session.update(this);
+		});
 		ApplicationEventHelper.publishApplicationEvent(new DravedorRecordAfterUpdateEvent(this));
 	}
 
@@ -153,7 +157,7 @@ public abstract class DravedorRecord {
 	}
 
 	/**
-	 * 在新的TTS层级中执行并立即写入数据库，出错时回滚该层级
+	 * 在新的TTS层级中执行并立即写入数据库，出错时回滚该层级；写入后记录只读，之后的修改须再经update写入
 	 */
 	private void write(Consumer<Session> operation) {
 		GOTDravedorSession dravedorSession = currentSession();
@@ -162,6 +166,9 @@ public abstract class DravedorRecord {
 			Session session = dravedorSession.getSession(SESSION_KEY);
 			operation.accept(session);
 			session.flush();
+			if (session.contains(this)) {
+				session.setReadOnly(this, true);
+			}
 		} catch (RuntimeException e) {
 			dravedorSession.rollbackTransaction();
 			throw e;

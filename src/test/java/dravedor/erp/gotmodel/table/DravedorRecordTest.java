@@ -133,8 +133,10 @@ class DravedorRecordTest extends RecordTestBase {
 			assertThrows(ERPException.class, () -> order.selectForUpdate(true));
 			DravedorRecord.ttsBegin();
 			RecOrder read = DAOHelper.getUniqueRecord(RecOrder.class, byRecId(order.getRecId()));
+			read.setName("戊");
 			assertThrows(ERPException.class, read::update);
 			assertThrows(ERPException.class, read::delete);
+			order.setName("己");
 			DravedorRecord.ttsCommit();
 			assertThrows(ERPException.class, () -> newOrder("BAD", "丁").insert());
 			return null;
@@ -142,5 +144,7 @@ class DravedorRecordTest extends RecordTestBase {
 		List<Long> counts = inDataArea(DEMO, () -> DAOHelper.getPropertiesList(
 				"SELECT COUNT(*) FROM RecOrder WHERE Code IN ('R002','BAD') GROUP BY Code", null));
 		assertEquals(List.of(1L), counts);
+		// neither the refused update nor a change without update reaches the row
+		assertEquals(List.of("丙"), inDataArea(DEMO, () -> DAOHelper.getPropertiesList("SELECT Name FROM RecOrder WHERE Code = 'R002'", null)));
 	}
 }

@@ -129,6 +129,34 @@ class GOTDravedorSessionTest extends DataAreaTestBase {
 	}
 
 	@Test
+	void aTransactionLeftOpenIsRolledBackWhenTheRunEnds() {
+		inDataArea(DEMO, () -> execute("create table if not exists data_test_open (id int primary key)"));
+		try {
+			assertThrows(ERPException.class, () -> inDataArea(DEMO, () -> {
+				openTransactionAndInsert(1);
+				throw new ERPException("失败");
+			}));
+			inDataArea(DEMO, () -> openTransactionAndInsert(2));
+			assertEquals(List.of(), inDataArea(DEMO,
+					() -> factory().getCurrentDravedorSession().getSession(KEY).createNativeQuery("select id from data_test_open").list()));
+		} finally {
+			inDataArea(DEMO, () -> execute("drop table data_test_open"));
+		}
+	}
+
+	private static Object execute(String sql) {
+		factory().getCurrentDravedorSession().getSession(KEY).doWork(c -> c.createStatement().execute(sql));
+		return null;
+	}
+
+	private static Object openTransactionAndInsert(int id) {
+		GOTDravedorSession s = (GOTDravedorSession) factory().getCurrentDravedorSession();
+		s.beginTransaction();
+		s.getSession(KEY).createNativeQuery("insert into data_test_open (id) values (:id)").setParameter("id", id).executeUpdate();
+		return null;
+	}
+
+	@Test
 	void recordsReadForUpdateFollowTheTtsLevel() {
 		inDataArea(DEMO, () -> {
 			GOTDravedorSession s = (GOTDravedorSession) factory().getCurrentDravedorSession();
