@@ -8,6 +8,7 @@ import dravedor.erp.HomeTestBase;
 import dravedor.erp.framework.core.FrameworkManager;
 import dravedor.erp.framework.core.ObjectContainer;
 import dravedor.erp.framework.exception.ERPException;
+import dravedor.erp.framework.tools.io.FileIOXML;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,13 +29,18 @@ class ConfigurationTest extends HomeTestBase {
 
 		// a read-only configuration still takes in-memory changes
 		general.setProperty("dravedor.framework.data.data_area_status", "Disabled");
+		general.setProperty("dravedor.framework.data.data_area_label", " 演示  账套 ");
 		File out = new File(home, "out/copy.xml");
 		ObjectContainer.getInstance(ConfigurationWriter.class).writeConfiguration(configuration, out);
 
 		Configuration again = new ConfigurationFactoryImpl().buildConfiguration(out, ConfigurationMode.ReadWrite);
 		assertEquals("configuration", again.getName());
 		assertEquals("Disabled", again.getSection("general-configuration").getProperty("dravedor.framework.data.data_area_status"));
-		assertEquals("演示账套", again.getSection("general-configuration").getProperty("dravedor.framework.data.data_area_label"));
+		assertEquals(" 演示  账套 ", again.getSection("general-configuration").getProperty("dravedor.framework.data.data_area_label"));
+		// a file read and written again stays as it was
+		String written = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		FileIOXML.saveDocument(out.getPath(), FileIOXML.loadDocument(out.getPath()));
+		assertEquals(written, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
