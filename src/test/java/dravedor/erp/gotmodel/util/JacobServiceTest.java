@@ -45,7 +45,7 @@ public class JacobServiceTest {
 		try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(excel)) {
 			Sheet sheet = workbook.createSheet("Invoice");
 			Row row = sheet.createRow(0);
-			row.createCell(0).setCellValue("Quantity");
+			row.createCell(0).setCellValue("数量");
 			row.createCell(1).setCellValue(42);
 			row.createCell(2).setCellFormula("B1*3");
 			workbook.write(out);
@@ -54,7 +54,7 @@ public class JacobServiceTest {
 		pdf.getParentFile().mkdirs();
 		ObjectContainer.getInstance(OfficeService.class).excel2Pdf(excel, pdf);
 		String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getAbsolutePath()), 1);
-		assertTrue(text.matches("(?s).*Quantity.*42.*126.*"), text);
+		assertTrue(text.matches("(?s).*数量.*42.*126.*"), text);
 	}
 
 	@Test
