@@ -33,6 +33,9 @@ class ProgressBarTest extends FormTestBase {
 		container.setConnectionFactory(WebApplicationContextUtils
 				.getRequiredWebApplicationContext(ObjectContainer.getInstance(ServletContextManager.class).getServletContext())
 				.getBean(RedisConnectionFactory.class));
+		// messages handed to the listener in the order they arrive
+		container.setTaskExecutor(new org.springframework.core.task.SyncTaskExecutor());
+		container.setSubscriptionExecutor(new org.springframework.core.task.SimpleAsyncTaskExecutor());
 		container.addMessageListener((message, pattern) -> received.add(new String(message.getBody(), StandardCharsets.UTF_8)),
 				new ChannelTopic(MessageRun.CHANNEL_PREFIX + sessionId));
 		container.afterPropertiesSet();
