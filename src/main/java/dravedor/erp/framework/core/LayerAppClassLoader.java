@@ -75,7 +75,7 @@ public class LayerAppClassLoader extends URLClassLoader {
 	
 	//为了类的并发加载
 	@Override
-	protected final synchronized Class<?> loadClass(String name, boolean resolve)
+	protected final Class<?> loadClass(String name, boolean resolve)
 			throws ClassNotFoundException {
 		
 		Class<?> clazz=null;

@@ -282,7 +282,7 @@ class LayerDefinationManagerImpl implements LayerDefinationManager {
 			layerDefination.setUpperLayer("Dravedor_ERP_No_More_Layer");
 			this.layers.add(0, layerDefination);
 
-			LayerDefination solutionLayerDefination = this.getLayer("app");
+			LayerDefination solutionLayerDefination = this.getLayer("plg");
 			solutionLayerDefination.setUpperLayer("ext");
 		} catch (IOException e) {
 			throw new ERPException(String.format("动态构建方案扩展层%s错误", "ext"), e);

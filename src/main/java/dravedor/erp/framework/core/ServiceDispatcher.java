@@ -460,7 +460,7 @@ public final class ServiceDispatcher {
 		if("service".equals(classType))
 			return ObjectContainer.getInstance(Thread.currentThread().getContextClassLoader().loadClass(className));
 		else if("layerForm".equals(classType)){
-			String formName = className.substring(5);//remove prefix "Form_"
+			String formName = className.startsWith("Form_") ? className.substring(5) : className;//remove prefix "Form_"
 			return ObjectContainer.getInstance(LayeredGOTEntityManager.class).getFormByName(formName);
 		}
 		else if("layerReport".equals(classType)){
@@ -627,8 +627,8 @@ public final class ServiceDispatcher {
 		}else if(argType.equals(double.class)){
 			if(argValue instanceof Double)
 				return (Double)argValue;
-			else if(argValue instanceof Float)
-				return ((Float)argValue).doubleValue();
+			else if(argValue instanceof Number)
+				return ((Number)argValue).doubleValue();
 			else if(argValue instanceof String)
 				return Double.parseDouble((String)argValue);
 			else
@@ -644,9 +644,9 @@ public final class ServiceDispatcher {
 			JSONArray jsonArray = (JSONArray)argValue;
 			int length = jsonArray.size();
 			Class<?> componentType = argType.getComponentType();
-			Object[] objs = (Object[])Array.newInstance(componentType, length);
+			Object objs = Array.newInstance(componentType, length);
 			for(int i = 0; i < length; i++){
-				objs[i]=componentType.cast(jsonArray.get(i));
+				Array.set(objs, i, jsonArray.getObject(i, componentType));
 			}
 			return objs;
 		}else{

@@ -48,17 +48,17 @@ public class DataAreaManagerImpl implements DataAreaManager {
 	public void initDataAreas() {
 		Collection<DataArea> dataAreas = getDataAreas();
 
-		// A dravedor session id must be on the thread before per-area work; the finally block below
-		// removes it again.
-		if (StringUtils.isBlank(ThreadLocalManager.getDravedorSessionId())) {
-			ThreadLocalManager.setDravedorSessionId(UUID.randomUUID().toString());
-		}
-
 		final DataAreaSwitcher dataAreaSwitcher = ObjectContainer.getInstance(DataAreaSwitcher.class, "6F8618FF-8B86-D011-B52D-00C06FC868FF");
 
 		for (final DataArea dataArea : dataAreas) {
+			// A dravedor session id must be on the thread before each area's work; the finally block
+			// below removes it again.
+			if (StringUtils.isBlank(ThreadLocalManager.getDravedorSessionId())) {
+				ThreadLocalManager.setDravedorSessionId(UUID.randomUUID().toString());
+			}
+
 			// Objects for each area are created while the switcher has that area in use, and
-			// endUsingDataArea closes that window at the end of the iteration.
+			// endUsingDataArea in the finally block below closes that window.
 			dataAreaSwitcher.startUsingDataArea(dataArea.getName());
 
 			// Factory and DAO are created only when none is registered, so a repeated call reuses
@@ -84,8 +84,8 @@ public class DataAreaManagerImpl implements DataAreaManager {
 			dataArea.setRunningStatus(DataAreaRunningStatus.Initialized);
 			try {
 				// The initialization event runs under a temporary service session for "admin"; the
-				// finally block drops that session and the thread's dravedor session id even when a
-				// listener throws.
+				// finally block drops that session and the thread's dravedor session id, and ends the
+				// area's use, even when a listener throws.
 				registerServiceUserSession(dataArea.getName(), "admin");
 				DravedorSessionTemplate.run(new DravedorSessionCallBack<Void>() {
 					@Override
@@ -104,9 +104,9 @@ public class DataAreaManagerImpl implements DataAreaManager {
 				UserSessionManager sessionManager = ObjectContainer.getInstance(UserSessionManager.class, dataArea.getName());
 				UserSession session = sessionManager.getCurrentSession();
 				sessionManager.removeSession(session);
-			}
 
-			dataAreaSwitcher.endUsingDataArea(dataArea.getName());
+				dataAreaSwitcher.endUsingDataArea(dataArea.getName());
+			}
 		}
 	}
 
@@ -235,7 +235,11 @@ public class DataAreaManagerImpl implements DataAreaManager {
 			return null;
 		}
 
-		for (DataArea dataArea : dataAreas.values()) {
+		Collection<DataArea> areas;
+		synchronized (this) {
+			areas = new ArrayList<DataArea>(dataAreas.values());
+		}
+		for (DataArea dataArea : areas) {
 			UserSessionManager sessionManager = ObjectContainer.getInstance(UserSessionManager.class, dataArea.getName());
 			if (sessionManager != null) {
 				UserSession userSession = sessionManager.getCurrentSession();

@@ -74,11 +74,12 @@ public class DatabaseManager {
     }
 
     private static boolean needManualDestroy(Thread thread) {
-        // Matching is by substring, so "Timer-10" also matches "Timer-1".
+        // A name matches when it equals an identifier or continues it after a space, so "Timer-10"
+        // does not match "Timer-1".
         List<String> ThreamNames = Arrays.asList("Timer-1", "MySQL Statement Cancellation Timer", "Resource Destroyer");
         String threadName = thread.getName();
         for (String manualDestroyThreadIdentifier : ThreamNames) {
-            if(threadName.contains(manualDestroyThreadIdentifier)){
+            if(threadName.equals(manualDestroyThreadIdentifier) || threadName.startsWith(manualDestroyThreadIdentifier + " ")){
                 return true; 
             }
         }

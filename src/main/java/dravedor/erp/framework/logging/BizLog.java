@@ -55,7 +55,7 @@ public class BizLog {
             // Each pair is written as name:value, joined by ", ", e.g. "a:1, b:2".
             logBuffer.append(key);
             logBuffer.append(":");
-            logBuffer.append(bizLogProperties.get(key).toString());
+            logBuffer.append(bizLogProperties.get(key));
         }
 
         return logBuffer.toString();

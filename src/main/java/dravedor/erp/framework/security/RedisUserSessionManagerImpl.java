@@ -116,7 +116,7 @@ public class RedisUserSessionManagerImpl implements UserSessionManager {
         for(String key : keys) {
 
             UserSession session = ops.get(key);
-            if(session.getSessionType() == type) {
+            if(session != null && session.getSessionType() == type) {
                 sessions.put(session.getUserSessionId(), session);
             }
 
@@ -161,6 +161,7 @@ public class RedisUserSessionManagerImpl implements UserSessionManager {
 
         String key = getUserSessionKey(session.getUserSessionId());
         redisTemplate.delete(key);
+        ThreadLocalManager.removeProperty(key);
         return true;
     }
 

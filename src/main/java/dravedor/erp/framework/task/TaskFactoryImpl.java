@@ -262,32 +262,35 @@ public class TaskFactoryImpl implements TaskFactory {
 
                 // 切换至对应的账套
                 ObjectContainer.getInstance(DataAreaSwitcher.class, "6F8618FF-8B86-D011-B52D-00C06FC868FF").startUsingDataArea(dataArea.getName());
-                // The instance is created while the switcher has this area in use, so constructor
-                // code runs against this area. The switcher is fetched under the same fixed key
-                // for start and end, and those two calls stay paired around everything done for
-                // the area.
-                DataAreaTask taskInstance = (DataAreaTask) taskClass.newInstance();
+                try {
+                    // The instance is created while the switcher has this area in use, so constructor
+                    // code runs against this area. The switcher is fetched under the same fixed key
+                    // for start and end, and those two calls stay paired around everything done for
+                    // the area.
+                    DataAreaTask taskInstance = (DataAreaTask) taskClass.newInstance();
 
-                taskInstance.period = period;
-                taskInstance.setDataArea(dataArea.getName());
-                setCallerInfo(taskInstance);
-                taskInstance.setStartTime(System.currentTimeMillis());
+                    taskInstance.period = period;
+                    taskInstance.setDataArea(dataArea.getName());
+                    setCallerInfo(taskInstance);
+                    taskInstance.setStartTime(System.currentTimeMillis());
 
-                Timer timer = new Timer();
-                if (period == -1) {
-                    // 只执行一次
-                    taskInstance.setTaskMode(TaskMode.Onetime);
-                    timer.schedule(taskInstance, delay);
-                } else {
-                    taskInstance.setTaskMode(TaskMode.Repeated);
-                    timer.scheduleAtFixedRate(taskInstance, delay, period);
+                    Timer timer = new Timer();
+                    if (period == -1) {
+                        // 只执行一次
+                        taskInstance.setTaskMode(TaskMode.Onetime);
+                        timer.schedule(taskInstance, delay);
+                    } else {
+                        taskInstance.setTaskMode(TaskMode.Repeated);
+                        timer.scheduleAtFixedRate(taskInstance, delay, period);
+                    }
+
+                    ObjectContainer.getInstance(TaskManager.class, dataArea.getName()).registerTask(taskInstance);
+
+                    // Use of the area ends only after registration, so registration also happens
+                    // inside this area.
+                } finally {
+                    ObjectContainer.getInstance(DataAreaSwitcher.class, "6F8618FF-8B86-D011-B52D-00C06FC868FF").endUsingDataArea(dataArea.getName());
                 }
-
-                ObjectContainer.getInstance(TaskManager.class, dataArea.getName()).registerTask(taskInstance);
-
-                // Use of the area ends only after registration, so registration also happens
-                // inside this area.
-                ObjectContainer.getInstance(DataAreaSwitcher.class, "6F8618FF-8B86-D011-B52D-00C06FC868FF").endUsingDataArea(dataArea.getName());
             }
         } catch (Exception e) {
             // An exception in one area stops the loop. Tasks already started for earlier areas
@@ -314,26 +317,28 @@ public class TaskFactoryImpl implements TaskFactory {
 
                 // 切换至对应的账套
                 ObjectContainer.getInstance(DataAreaSwitcher.class, "6F8618FF-8B86-D011-B52D-00C06FC868FF").startUsingDataArea(dataArea.getName());
-                DataAreaTask taskInstance = (DataAreaTask) taskClass.newInstance();
+                try {
+                    DataAreaTask taskInstance = (DataAreaTask) taskClass.newInstance();
 
-                taskInstance.period = period;
-                taskInstance.setDataArea(dataArea.getName());
-                setCallerInfo(taskInstance);
-                taskInstance.setStartTime(System.currentTimeMillis());
+                    taskInstance.period = period;
+                    taskInstance.setDataArea(dataArea.getName());
+                    setCallerInfo(taskInstance);
+                    taskInstance.setStartTime(System.currentTimeMillis());
 
-                Timer timer = new Timer();
-                if (period == -1) {
-                    // 只执行一次
-                    taskInstance.setTaskMode(TaskMode.Onetime);
-                    timer.schedule(taskInstance, startTime);
-                } else {
-                    taskInstance.setTaskMode(TaskMode.Repeated);
-                    timer.scheduleAtFixedRate(taskInstance, startTime, period);
+                    Timer timer = new Timer();
+                    if (period == -1) {
+                        // 只执行一次
+                        taskInstance.setTaskMode(TaskMode.Onetime);
+                        timer.schedule(taskInstance, startTime);
+                    } else {
+                        taskInstance.setTaskMode(TaskMode.Repeated);
+                        timer.scheduleAtFixedRate(taskInstance, startTime, period);
+                    }
+
+                    ObjectContainer.getInstance(TaskManager.class, dataArea.getName()).registerTask(taskInstance);
+                } finally {
+                    ObjectContainer.getInstance(DataAreaSwitcher.class, "6F8618FF-8B86-D011-B52D-00C06FC868FF").endUsingDataArea(dataArea.getName());
                 }
-
-                ObjectContainer.getInstance(TaskManager.class, dataArea.getName()).registerTask(taskInstance);
-
-                ObjectContainer.getInstance(DataAreaSwitcher.class, "6F8618FF-8B86-D011-B52D-00C06FC868FF").endUsingDataArea(dataArea.getName());
             }
         } catch (Exception e) {
             throw new ERPException(String.format("启动多账套任务%s时出现错误！", taskClass.getSimpleName()), e);
@@ -349,10 +354,10 @@ public class TaskFactoryImpl implements TaskFactory {
      */
     private <T extends DravedorTask> void startGlobalTask(Class<T> taskClass, long delay, long period) {
         try {
-            Timer timer = new Timer();
             // Global tasks get no data area and no caller information. The Timer is not kept, so
             // stopping the task goes through the task itself.
             GlobalTask taskInstance = (GlobalTask) taskClass.newInstance();
+            Timer timer = new Timer();
             taskInstance.period = period;
 
             if (period == -1) {

@@ -27,8 +27,8 @@ public class TaskManagerImpl implements TaskManager {
      */
     @Override
     public synchronized List<DataAreaTask> getTasks() {
-        // Returns the internal list itself, not a copy. The lock is held only while returning it.
-        return tasks;
+        // Returns a copy, so callers can iterate it while tasks are registered or removed.
+        return new ArrayList<DataAreaTask>(tasks);
     }
 
     /*

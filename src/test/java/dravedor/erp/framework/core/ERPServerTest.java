@@ -216,7 +216,12 @@ class ERPServerTest extends HomeTestBase {
 		statIds.add(ServerStat.getStat().getServerStatId());
 		assertTrue(!firstStatId.equals(ServerStat.getStat().getServerStatId()));
 		ERPServer.stop();
+		Thread otherTimer = new Thread(() -> { try { Thread.sleep(60000); } catch (InterruptedException e) { } }, "Timer-12");
+		otherTimer.setDaemon(true);
+		otherTimer.start();
 		DatabaseManager.contextDestroyed();
+		otherTimer.join(500);
+		assertTrue(otherTimer.isAlive());
 	}
 
 	private static UserSession userSession(String id, long autoLogout, long lastCall) {

@@ -69,6 +69,8 @@ class BizLoggerTest {
 		assertEquals(1, messages.size());
 		assertSame(bizLog, messages.get(0));
 		assertEquals("单号:SO-1", messages.get(0).toString());
+		bizLog.setProperty("单号", null);
+		assertEquals("单号:null", messages.get(0).toString());
 	}
 
 	@Test

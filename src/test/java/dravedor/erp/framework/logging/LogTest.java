@@ -2,15 +2,21 @@ package dravedor.erp.framework.logging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dravedor.erp.framework.logging.bean.Log_ServerStart;
+import dravedor.erp.framework.logging.utils.DateTimeUtils;
 
 import java.sql.Date;
 import java.sql.Time;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -82,5 +88,33 @@ class LogTest extends LogTestBase {
 		assertEquals("java.lang.StringBuilder", row.get("className"));
 		assertNull(row.get("methodSign"));
 		assertNull(row.get("userId"));
+	}
+
+	/** 多线程同时格式化的时间戳互不干扰；当天日期取本地时区的零点 */
+	@Test
+	void timestampsKeepTheirPatternAcrossThreadsAndDatesFollowTheLocalZone() throws Exception {
+		List<CompletableFuture<Boolean>> threads = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			boolean dateOnly = i % 2 == 0;
+			threads.add(CompletableFuture.supplyAsync(() -> {
+				boolean same = true;
+				for (int n = 0; n < 5000; n++) {
+					same &= dateOnly ? DateTimeUtils.formatToDate(started).equals("2023-11-14") || DateTimeUtils.formatToDate(started).equals("2023-11-15")
+							: DateTimeUtils.formatToMillisecond(started).length() == 23;
+				}
+				return same;
+			}));
+		}
+		for (CompletableFuture<Boolean> thread : threads) {
+			assertTrue(thread.get());
+		}
+
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT-1"));
+		try {
+			assertEquals(LocalDate.now(), DateTimeUtils.currentDate().toLocalDate());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -130,7 +130,7 @@ class TaskFactoryImplTest extends DataAreaTestBase {
 		TaskService service = ObjectContainer.getInstance(TaskService.class);
 		for (String area : List.of(DEMO, SECOND)) {
 			inDataArea(area, () -> {
-				List<DataAreaTask> listed = List.copyOf(service.getTasks());
+				List<DataAreaTask> listed = service.getTasks();
 				assertEquals(area.equals(DEMO) ? 4 : 1, listed.size());
 				for (DataAreaTask task : listed) {
 					assertTrue(service.cancelTask(task.getServiceId()));

@@ -8,9 +8,9 @@ import java.util.Date;
 public final class DateTimeUtils {
 	
 	/**
-	 * One formatter is shared by all methods. Each call applies its own pattern first, so a
-	 * pattern left by an earlier call never affects the result. Formatting uses the default time
-	 * zone.
+	 * One formatter is shared by all methods, used under the class lock. Each call applies its own
+	 * pattern first, so a pattern left by an earlier call never affects the result. Formatting uses
+	 * the default time zone.
 	 */
 	private final static SimpleDateFormat format = new SimpleDateFormat();
 	
@@ -34,17 +34,15 @@ public final class DateTimeUtils {
 		return format(pattern, date);
 	}
 	
-	private static String format(String pattern, Date date){
+	private static synchronized String format(String pattern, Date date){
 		format.applyPattern(pattern);
 		return format.format(date);
 	}
 	
 	public static java.sql.Date currentDate(){
 		//注意：如果以后程序到1970.1.1减分线时会有问题
-		long time = System.currentTimeMillis();
-		// Rounds down to a whole day in epoch milliseconds, which is midnight UTC. Example:
-		// 90,000,000 becomes 86,400,000.
-		return new java.sql.Date(time - (time%(24*3600*1000)));
+		// Midnight of today in the default time zone.
+		return java.sql.Date.valueOf(java.time.LocalDate.now());
 	}
 	
 	public static Time currentTime(){
@@ -60,7 +58,7 @@ public final class DateTimeUtils {
 		return parse(pattern, dateTimeStr);
 	}
 	
-	private static Date parse(String pattern, String dateStr) throws ParseException{
+	private static synchronized Date parse(String pattern, String dateStr) throws ParseException{
 		format.applyPattern(pattern);
 		return format.parse(dateStr);
 	}
