@@ -26,6 +26,7 @@ import org.apache.poi.hssf.util.HSSFColor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Color;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.FontUnderline;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -124,8 +125,8 @@ public class ExcelUtils {
 		float[] widths = null;
 		int rowCount = sheet.getLastRowNum();
 		// getLastRowNum is zero-based, so 0 covers both an empty sheet and a sheet with only row
-		// 0. Both return null.
-		if(rowCount == 0){
+		// 0. Only an empty sheet, which has no rows, returns null.
+		if(sheet.getPhysicalNumberOfRows() == 0){
 			return pdfTable;
 		}
 		// First pass: getLastCellNum is one past the last cell index, so this finds the column
@@ -311,7 +312,7 @@ public class ExcelUtils {
 		}else if(cell.getCellType() == Cell.CELL_TYPE_FORMULA){
 			value = POIUtils.getFormulaCellValue(cell);
 		}else{
-			value = cell.getStringCellValue();
+			value = new DataFormatter().formatCellValue(cell);
 		}
 		return new Phrase(value, getCellFont(cell));
 	}

@@ -23,6 +23,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.Font;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.PrintSetup;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -41,7 +42,7 @@ public class ExcelUtilsTest {
 	@TempDir
 	File dir;
 
-	/** 标题A1:C1合并、加粗、黄底红框；第2行数字、文本、公式；另有一个空表 */
+	/** 标题A1:C1合并、加粗、黄底红框；第2行数字、文本、公式；另有一个空表和一个只有首行（布尔、错误值）的表 */
 	@Test
 	void convertsSheetTextStylesAndPaperSize() throws Exception {
 		HSSFWorkbook workbook = new HSSFWorkbook();
@@ -72,6 +73,9 @@ public class ExcelUtilsTest {
 		number.setCellStyle(twoDecimals);
 		row1.createCell(1).setCellValue("苹果");
 		row1.createCell(2).setCellFormula("A2*2");
+		Row only = workbook.createSheet("首行").createRow(0);
+		only.createCell(0).setCellValue(true);
+		only.createCell(1).setCellErrorValue(FormulaError.DIV0.getCode());
 
 		PdfReader reader = convert(workbook, "book.xls");
 		assertEquals(1, reader.getNumberOfPages());
@@ -79,7 +83,7 @@ public class ExcelUtilsTest {
 		assertEquals(420, page.getWidth(), 1);
 		assertEquals(595, page.getHeight(), 1);
 		String text = PdfTextExtractor.getTextFromPage(reader, 1);
-		assertTrue(text.matches("(?s).*销售报表.*12\\.50.*苹果.*25.*"), text);
+		assertTrue(text.matches("(?s).*销售报表.*12\\.50.*苹果.*25.*TRUE.*#DIV/0!.*"), text);
 		String content = new String(reader.getPageContent(1), "ISO-8859-1");
 		assertTrue(content.contains("1 1 0 rg"), "黄色底色");
 		assertTrue(content.contains("1 0 0 RG"), "红色边框");
