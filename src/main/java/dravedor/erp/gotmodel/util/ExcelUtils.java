@@ -63,10 +63,10 @@ public class ExcelUtils {
 			Rectangle rectangle = getSheetRectangle(activeSheet);
 			pdfDocument = new Document();
 			pdfDocument.setPageSize(rectangle);
-			// Sheet margins are in inches. The header margin is added to the left side and the
-			// footer margin to the bottom. For example, 0.7 + 0.3 inches becomes 72 points.
-			pdfDocument.setMargins(inchesToPoint(leftMargin + headerMargin),
-					inchesToPoint(rightMargin), inchesToPoint(topMargin),
+			// Sheet margins are in inches. The header margin is added to the top and the footer
+			// margin to the bottom. For example, 0.75 + 0.3 inches becomes 75.6 points.
+			pdfDocument.setMargins(inchesToPoint(leftMargin),
+					inchesToPoint(rightMargin), inchesToPoint(topMargin + headerMargin),
 					inchesToPoint(bottomMargin + footerMargin));
 			// The writer must be bound before open(), and the page size must be set before the
 			// first page starts.
@@ -274,11 +274,14 @@ public class ExcelUtils {
 						if(cell.getBorderWidthRight() > 0){
 							PdfPCell  sideCell = sideRow.getCells()[j + cell.getColspan()];
 							if(sideCell == null){
-								for(int z = i; z > 0; z--){
+								for(int z = i + k; z > 0; z--){
 									sideRow = rows.get(z - 1);
-									sideCell = sideRow.getCells()[j + cell.getColspan() -1];
-									if(sideCell != null && sideCell.getBorderWidthLeft() > 0){
-										cell.setBorderWidthRight(0);
+									sideCell = sideRow.getCells()[j + cell.getColspan()];
+									if(sideCell != null){
+										if(sideCell.getBorderWidthLeft() > 0){
+											cell.setBorderWidthRight(0);
+										}
+										break;
 									}
 								}
 							} else if(sideCell.getBorderWidthLeft() > 0){
@@ -293,7 +296,7 @@ public class ExcelUtils {
 					for(int k = 0; k<bottomCells.length; k++){
 						PdfPCell bottomCell = bottomCells[k];
 						// Checks the first cell in the row below whose span reaches column j.
-						if(bottomCell != null && k + bottomCell.getColspan() >= j ){
+						if(bottomCell != null && k + bottomCell.getColspan() > j ){
 							if(bottomCell.getBorderWidthTop() > 0){
 								cell.setBorderWidthBottom(0);	
 							}
