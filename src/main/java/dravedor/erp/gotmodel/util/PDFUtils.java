@@ -39,8 +39,8 @@ public class PDFUtils {
 		fontMap.put("华文隶书", "STLITI.TTF");
 		fontMap.put("楷体", "simkai.ttf");
 		fontMap.put("隶书", "SIMLI.TTF");
-		fontMap.put("微软雅黑", "msyhbd.ttf");
-		fontMap.put("微软雅黑 Light", "msyh.ttf");
+		fontMap.put("微软雅黑", "msyh.ttf");
+		fontMap.put("微软雅黑 Light", "msyhl.ttc,0");
 		fontMap.put("等线", "DENG.TTF");
 		fontMap.put("Arial", "arial.ttf");
 	}
