@@ -141,6 +141,10 @@ public class ExcelUtils {
 				maxRowColumns = rowColumns;
 			}
 		}
+		// Rows without cells give no columns, and such a sheet returns null as well.
+		if(maxRowColumns == 0){
+			return pdfTable;
+		}
 		for(int i = 0; i <= rowCount; i++) {
 			Row row = sheet.getRow(i);
 			

@@ -42,7 +42,7 @@ public class ExcelUtilsTest {
 	@TempDir
 	File dir;
 
-	/** 标题A1:C1合并、加粗、黄底红框；第2行数字、文本、公式；另有一个空表和一个只有首行（布尔、错误值）的表 */
+	/** 标题A1:C1合并、加粗、黄底红框；第2行数字、文本、公式；另有一个空表、一个只有无单元格行的表和一个只有首行（布尔、错误值）的表 */
 	@Test
 	void convertsSheetTextStylesAndPaperSize() throws Exception {
 		HSSFWorkbook workbook = new HSSFWorkbook();
@@ -73,6 +73,7 @@ public class ExcelUtilsTest {
 		number.setCellStyle(twoDecimals);
 		row1.createCell(1).setCellValue("苹果");
 		row1.createCell(2).setCellFormula("A2*2");
+		workbook.createSheet("空行").createRow(2).setHeightInPoints(30);
 		Row only = workbook.createSheet("首行").createRow(0);
 		only.createCell(0).setCellValue(true);
 		only.createCell(1).setCellErrorValue(FormulaError.DIV0.getCode());
