@@ -164,10 +164,10 @@ public class FormItemRegistryImpl implements FormItemRegistry {
             formItemDefinitionList = new ArrayList<>();
             formItemDefinitions.put(formItemDefinition.getFormId(), formItemDefinitionList);
         }
-        // The definition is stored before injection. If injection throws, it stays registered and
-        // is applied again on later initialize events.
-        formItemDefinitionList.add(formItemDefinition);
+        // The definition is stored only after injection succeeds, so a refused one is not applied
+        // again on later initialize events.
         injectFormItemToForm(formEntity, formItemDefinition);
+        formItemDefinitionList.add(formItemDefinition);
     }
 
     /**

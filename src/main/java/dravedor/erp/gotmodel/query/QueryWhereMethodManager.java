@@ -124,6 +124,7 @@ class QueryWhereMethodManager {
 			result = (String) method.instance.getMethod(method.method, list.toArray(new Class[list.size()]))
 					.invoke(method.instance.newInstance(), args);
 		} catch (Exception e) {
+			logger.error(String.format("查询条件方法%s执行错误", key), e);
 			return "";
 		}
 		return result;

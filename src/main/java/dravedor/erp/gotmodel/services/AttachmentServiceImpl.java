@@ -144,7 +144,7 @@ public class AttachmentServiceImpl implements AttachmentService {
         if(!isWithin(new File(FrameworkEnvironment.getResourceDir().getAbsolutePath().concat("/attachments/")), dirfile)){
         	return list;
         }
-        if(dirfile.exists()){
+        if(dirfile.isDirectory()){
             File[] files = dirfile.listFiles();
             files = FileIO.sortByName(files);
             for(File f : files){

@@ -123,7 +123,11 @@ public class GOTDravedorSession extends DravedorSession {
 	protected synchronized void rollbackTransaction() {
 		super.rollbackTransaction();
 
-		// A nested rollback keeps the entries; they are cleared only once no transaction remains.
+		// A nested rollback retires the entries of its level as a commit does; all are cleared
+		// once no transaction remains.
+		int level = getTTSLevel() + 1; //回滚后层级已减一，取刚回滚的层级
+        removeUpdateInstances(level);
+        removeUpdateTypes(level);
 		if (!existsTransaction()) {
 			this.enableUpdateInstances.clear();
             this.enableUpdateTypes.clear();

@@ -1,6 +1,7 @@
 package dravedor.erp.gotmodel.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,6 +34,7 @@ import dravedor.erp.gotmodel.query.QueryTable;
 import dravedor.erp.layers.rec.forms.RecOrder.Form_RecOrder;
 import dravedor.erp.layers.rec.tables.RecOrder;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -150,6 +152,8 @@ class DravedorFormTest extends FormTestBase {
 		CommandResult result = asUser(() -> form.summarize(arg));
 		assertEquals("[{\"arg\":\"A1 12.50 Xi'an 99.5 Old 2/3\",\"cmd\":\"alert\"},{\"arg\":\"r1\",\"cmd\":\"locateRecord\"}]",
 				JSON.toJSONString(result.commands));
+		arg.mapEditors = Collections.singletonMap("Limit", null);
+		assertNull(asUser(() -> arg.getEditorValue("Limit")));
 	}
 
 	@Test

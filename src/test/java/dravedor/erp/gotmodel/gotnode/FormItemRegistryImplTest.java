@@ -115,6 +115,8 @@ class FormItemRegistryImplTest extends HomeTestBase {
 		String xml = gotManager.getForm("4001").getEntityXml();
 		assertThrows(ERPException.class, () -> registry.registerFormItem(factory.createButtonGroup("4001", "Grid", null, null)));
 		assertEquals(xml, gotManager.getForm("4001").getEntityXml());
+		assertTrue(registry.getFormItems("4001").isEmpty());
+		ObjectContainer.getInstance(GOTService.class).reInitForm("4001");
 		ApplicationEventHelper.publishApplicationEvent(new SolutionUnLoadedEvent("demo"));
 
 		ERPException noMethod = assertThrows(ERPException.class,

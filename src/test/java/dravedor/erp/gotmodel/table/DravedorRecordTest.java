@@ -138,6 +138,13 @@ class DravedorRecordTest extends RecordTestBase {
 			assertThrows(ERPException.class, read::delete);
 			order.setName("己");
 			DravedorRecord.ttsCommit();
+			// update mode set in a rolled-back inner level can be set again by the outer one
+			DravedorRecord.ttsBegin();
+			DravedorRecord.ttsBegin();
+			order.selectForUpdate(true);
+			DravedorRecord.ttsRollback();
+			order.selectForUpdate(true);
+			DravedorRecord.ttsRollback();
 			assertThrows(ERPException.class, () -> newOrder("BAD", "丁").insert());
 			return null;
 		});

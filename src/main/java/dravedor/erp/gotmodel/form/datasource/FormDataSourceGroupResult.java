@@ -71,12 +71,15 @@ public class FormDataSourceGroupResult implements Serializable {
 				}
 			}
 		} else {
-			// With a group alias, aliasList is replaced by a list holding just that alias.
+			// With a group alias, aliasList is replaced by a list holding just that alias; counts
+			// change only for a List result, as without one.
 			this.aliasList = new ArrayList<String>();
 			this.aliasList.add(groupAlias);
-			List list = (List) dataResult;
-			this.recordCounts = list.size();
-			this.maxCounts = this.recordCounts;
+			if (dataResult instanceof List) {
+				List list = (List) dataResult;
+				this.recordCounts = list.size();
+				this.maxCounts = this.recordCounts;
+			}
 		}
 	}
 
@@ -88,10 +91,10 @@ public class FormDataSourceGroupResult implements Serializable {
 
 		if (dataPaging) {
 			String hql = queryObject.hql;
-			// The count query keeps everything from the first "from" onward, prefixed with SELECT
-			// COUNT(*). The last " order by " is stripped because ordering has no effect on a
-			// count.
-			String totalHql = hql.substring(hql.toLowerCase().indexOf("from"),
+			// The count query keeps everything from the first whole word "from" onward (not the
+			// "from" inside a name such as fromDate), prefixed with SELECT COUNT(*). The last
+			// " order by " is stripped because ordering has no effect on a count.
+			String totalHql = hql.substring(hql.split("(?i)\\bfrom\\b", 2)[0].length(),
 					hql.length());
 			totalHql = "SELECT COUNT(*) " + totalHql;
 			int counts = 0;
@@ -103,12 +106,12 @@ public class FormDataSourceGroupResult implements Serializable {
 				List<Long> recordCounts = DAOHelper.getPropertiesList(
 						totalHql, queryObject.params);
 				// Counts from several returned rows are added together. If the count query fails,
-				// the total stays 0 and the failure is only logged at debug level.
+				// the total stays 0 and the failure is logged as an error.
 				for (long recordCount : recordCounts) {
 					counts += recordCount;
 				}
 			} catch (Exception e) {
-				log.debug("获取数据总行数错误：" + totalHql, e);
+				log.error("获取数据总行数错误：" + totalHql, e);
 			}
 
 			this.maxCounts = counts;

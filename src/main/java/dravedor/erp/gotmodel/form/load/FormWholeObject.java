@@ -117,6 +117,18 @@ public class FormWholeObject implements Serializable {
 						}
 					}
 				}
+				// 特別權限，只有一份
+				FormObjectAuthority formObjectAuthority = new FormObjectAuthority(menuItemId, null, userId) ;
+				if (formObjectAuthority.allNone == false){
+					String userFormAutyorityKey = String.format("%s_%s", formId, userId) ;
+					if (formObjectAuthority.md5.equals(mapMd5Authority.get(userFormAutyorityKey))){
+						mapSameFormObjectAuthority.put(userFormAutyorityKey, true) ;
+					}
+					else{
+						mapSameFormObjectAuthority.put(userFormAutyorityKey, false) ;
+						mapFormObjectAuthority.put(userFormAutyorityKey, formObjectAuthority) ;
+					}
+				}
 			}
 		}		
 	}

@@ -90,9 +90,9 @@ public class CommandArg {
 		Object result = mapEditors.get(controlName);
 		
 		// The value is converted only when the form knows the editor's type; otherwise the raw
-		// value is returned.
+		// value, or null, is returned.
 		DravedorDataType type = form.getEditorType(controlName);
-		if (type!=null){
+		if (type!=null && result!=null){
 			result = DataTypeHelper.cast(type, result.toString(), false, true);
 		}
 		

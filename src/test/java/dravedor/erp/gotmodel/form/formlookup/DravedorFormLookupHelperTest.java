@@ -1,6 +1,7 @@
 package dravedor.erp.gotmodel.form.formlookup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import dravedor.erp.framework.core.FrameworkEnvironment;
@@ -75,6 +76,8 @@ class DravedorFormLookupHelperTest extends RecordTestBase {
 		assertEquals(List.of("L02", "B04"), codes(page));
 		assertEquals(2, page.recordCounts);
 		assertEquals(4, page.maxCounts);
+		// an alias holding the letters "from" does not cut the count query short
+		assertEquals(4, lookup(null, ALL.replace("'Code'", "'Code as fromCode'"), true, 1, 2).maxCounts);
 		assertEquals(List.of("L02", "B04", "L01"), codes(lookup(null, ALL, true, -999999, 3)));
 		System.setProperty(DAOHelper.MAX_LIST_SIZE_PROPERTY, "3");
 		try {
@@ -99,6 +102,12 @@ class DravedorFormLookupHelperTest extends RecordTestBase {
 			}
 			assertEquals("-2", ((Map<String, Object>) DravedorFormLookupHelper.doRecordRestore(arg("gone", "3")).dataResult).get("recVersion"));
 			assertEquals("-1", ((Map<String, Object>) DravedorFormLookupHelper.doRecordRestore(arg("new", "-1")).dataResult).get("recVersion"));
+			FormDataSourceGroupArg noRecord = arg("new", "-1");
+			noRecord.arg = Map.of();
+			FormDataSourceGroupResult none = DravedorFormLookupHelper.doRecordRestore(noRecord);
+			assertNull(none.dataResult);
+			none.setResult(null);
+			assertEquals(List.of("RecOrder"), none.aliasList);
 			return null;
 		});
 	}

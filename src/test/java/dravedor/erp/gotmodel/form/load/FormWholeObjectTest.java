@@ -60,18 +60,20 @@ class FormWholeObjectTest extends FormTestBase {
 		assertTrue(first.formPrefetchCommandResult.commandResults.get("beforeInit").commands.stream().anyMatch(c -> "setFormTitle".equals(c.cmd)));
 		assertTrue(first.formPrefetchCommandResult.commandResults.containsKey("afterInit"));
 		assertTrue(first.formObjectUserSet.mapUserQueryDefault.containsKey(FORM_ID + "_1"));
-		// a group with no authorities set gets none
-		assertEquals(Map.of("clerks", false), first.mapSameFormObjectAuthority);
+		// a group with no authorities set gets none; the user's own authorities come under form_user
+		assertEquals(Map.of("clerks", false, FORM_ID + "_demo", false), first.mapSameFormObjectAuthority);
+		assertEquals(List.of(Map.of("formItemId", "1", "authority", "hidden")), first.mapFormObjectAuthority.get(FORM_ID + "_demo").listUserAuthority);
 		assertEquals(List.of(Map.of("formItemId", "1", "authority", "hidden"), Map.of("formItemId", "3", "authority", "readOnly")),
 				first.mapFormObjectAuthority.get("clerks").listUserGroupAuthority);
 
 		FormWholeObject again = asUser(() -> new FormWholeObject(MENU_ITEM, FORM_ID, "demo", standard.md5, first.formPrefetchCommandResult.md5,
-				first.formObjectUserSet.md5, Map.of("clerks", first.mapFormObjectAuthority.get("clerks").md5)));
+				first.formObjectUserSet.md5, Map.of("clerks", first.mapFormObjectAuthority.get("clerks").md5,
+						FORM_ID + "_demo", first.mapFormObjectAuthority.get(FORM_ID + "_demo").md5)));
 		assertTrue(again.sameFormObjectStandard && again.sameFormPrefetchCommandResult && again.sameFormObjectUserSet);
 		assertNull(again.formObjectStandard);
 		assertNull(again.formPrefetchCommandResult);
 		assertNull(again.formObjectUserSet);
-		assertEquals(Map.of("clerks", true), again.mapSameFormObjectAuthority);
+		assertEquals(Map.of("clerks", true, FORM_ID + "_demo", true), again.mapSameFormObjectAuthority);
 		assertEquals(Map.of(), again.mapFormObjectAuthority);
 	}
 

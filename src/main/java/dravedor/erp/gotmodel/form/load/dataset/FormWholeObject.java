@@ -83,9 +83,10 @@ public class FormWholeObject implements Serializable {
 	
 	/**
 	 * Keyed by dataSetName only. Once stored, the same result is returned for every later user and
-	 * standard object.
+	 * standard object. Synchronized like getFormObjectStandard, so both caches are used one call at
+	 * a time.
 	 */
-	private static FormPrefetchCommandResult getFormPrefetchCommandResult(String dataSetName, FormObjectStandard formObjectStandard){
+	private synchronized static FormPrefetchCommandResult getFormPrefetchCommandResult(String dataSetName, FormObjectStandard formObjectStandard){
 		if (formPrefetchCommandResultCache.containsKey(dataSetName)){
 			return formPrefetchCommandResultCache.get(dataSetName) ;
 		}
