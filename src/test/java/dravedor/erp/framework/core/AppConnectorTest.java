@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
-/** J4: a client session connects to a data area within its request. */
+/** A client session connects to a data area within its request. */
 class AppConnectorTest extends DataAreaTestBase {
 
 	@Test

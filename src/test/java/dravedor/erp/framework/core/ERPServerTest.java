@@ -52,7 +52,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J1, J2, J3, J15: the program started by web.xml in Jetty on a copy of the shipped home. */
+/** The program started by web.xml in Jetty on a copy of the shipped home. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ERPServerTest extends HomeTestBase {
 	private static final String DB_URL = "jdbc:mysql://localhost:3306/dravedor";

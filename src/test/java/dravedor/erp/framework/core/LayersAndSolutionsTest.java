@@ -49,7 +49,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockServletContext;
 
 /**
- * J18-J21 on a home built here: the shipped root layer sys (Source: classes/) under ent (Package:
+ * On a home built here: the shipped root layer sys (Source: classes/) under ent (Package:
  * layer_ent.jar and lib/util/util.jar), solution sales (Package) with plugin salesplus and an
  * extension, each with a few classes compiled now; started as the managers start it.
  */
@@ -111,7 +111,7 @@ class LayersAndSolutionsTest extends HomeTestBase {
 	}
 
 	@Test
-	void j18_resolvesTheChainAndBuildsLayersOnTopInOrder() throws IOException {
+	void resolvesTheChainAndBuildsLayersOnTopInOrder() throws IOException {
 		LayerDefinationManagerImpl manager = new LayerDefinationManagerImpl();
 		assertEquals("ent", manager.getCurrentLayer().getLayerName());
 		assertEquals("ent", manager.getRootLayer().getUpperLayer());
@@ -174,7 +174,7 @@ class LayersAndSolutionsTest extends HomeTestBase {
 	}
 
 	@Test
-	void j19_mergesEachFileFromTheHighestLayerThatHasIt() throws IOException {
+	void mergesEachFileFromTheHighestLayerThatHasIt() throws IOException {
 		assertEquals("ent", gotManager.getForm("4001").getFormTitle());
 		assertTrue(new File(modelDir, "got/datatypes/Address.xml").isFile());
 		assertTrue(new File(modelDir, "resource/ent.txt").isFile());
@@ -196,7 +196,7 @@ class LayersAndSolutionsTest extends HomeTestBase {
 	}
 
 	@Test
-	void j20_findsLayerAndSolutionClassesFromTheTopLayerDown() throws Exception {
+	void findsLayerAndSolutionClassesFromTheTopLayerDown() throws Exception {
 		LayerClassLocator locator = ObjectContainer.getInstance(LayerClassLocator.class);
 		// ent's form hides sys's; the report and data type come from sys's classes/, the class from ent's lib/
 		Class<?> form = locator.getLayerClass(LayerClassType.Form, "Customer");
@@ -227,7 +227,7 @@ class LayersAndSolutionsTest extends HomeTestBase {
 	}
 
 	@Test
-	void j21_loadsSolutionsWithPluginIncrementsAndExtension() throws Exception {
+	void loadsSolutionsWithPluginIncrementsAndExtension() throws Exception {
 		SolutionDefinition sales = ObjectContainer.getInstance(SolutionDefinitionManager.class).getSolutions().get(0);
 		assertEquals(Collections.singleton("sales.OrderList"), sales.getEntityFiles(EntityType.Form).keySet());
 		assertTrue(sales.getEntityFiles(EntityType.Menu).isEmpty());

@@ -11,7 +11,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** J9: resource and tmp dirs follow the data area in use. */
+/** Resource and tmp dirs follow the data area in use. */
 class MultiDataAreaDravedorServerEnvironmentImplTest extends DataAreaTestBase {
 
 	@Test
