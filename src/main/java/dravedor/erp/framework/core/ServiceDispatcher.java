@@ -413,11 +413,11 @@ public final class ServiceDispatcher {
 					}catch(Throwable e){
 						if(e instanceof LoginFailException)
 							throw e;
-						else if(e instanceof java.lang.IllegalArgumentException)
+						else if(e instanceof IllegalArgumentException)
 							throw new LoginFailException("IllegalArgumentException", e);
-						else if(e instanceof java.lang.IllegalAccessException)
+						else if(e instanceof IllegalAccessException)
 							throw new LoginFailException("IllegalAccessException", e);
-						else if(e instanceof java.lang.reflect.InvocationTargetException){
+						else if(e instanceof InvocationTargetException){
 							Throwable t = ((InvocationTargetException)e).getTargetException();
 							if(t instanceof LoginFailException)
 								throw t;
@@ -615,7 +615,7 @@ public final class ServiceDispatcher {
 			else
 				throw new ERPException(ERPExceptionType.WARN,"command argValue 转换出错：long->" + argValue.toString());
 		}
-		else if(argType.equals(java.lang.String.class))
+		else if(argType.equals(String.class))
 			return (String)argValue;
 		else if(argType.equals(boolean.class)){
 			if(argValue instanceof Boolean)
