@@ -213,8 +213,7 @@ public final class ServiceDispatcher {
 			Thread.currentThread().setContextClassLoader(ClassUtils.getCurrentLayerClassLoader());
 			String serviceId = "service_" + userId;
 			ServiceGuard.ensureFrameworkPolicy(serviceId, dataArea);
-			T result = DravedorSessionTemplate.run(supplier);
-			return result;
+			return DravedorSessionTemplate.run(supplier);
 		}catch(Throwable e){
 			if(e instanceof ERPException){
 				throw e;
@@ -246,8 +245,7 @@ public final class ServiceDispatcher {
 	 */
 	public static <T> T supplyService(String userId, Supplier<T> supplier) {
 		try{
-			T t = supplyAsyncService(userId, supplier).get();
-			return t;
+			return supplyAsyncService(userId, supplier).get();
 		}catch(InterruptedException e){
 			throw new ERPException(ERPExceptionType.ERROR, e);
 		}catch(ExecutionException e){
@@ -280,8 +278,7 @@ public final class ServiceDispatcher {
 		String requestUUID = getRequestUUID(command);
 		
 		ThreadLocalManager.setProperty("Goongqi_Client_Request_Id", requestUUID);
-		String traceId = null;		
-		traceId = UUID.randomUUID().toString(); //重新生成traceId
+		String traceId = UUID.randomUUID().toString(); //重新生成traceId
 		ThreadLocalManager.setTraceId(traceId);
 		ThreadLocalManager.setDravedorSessionId(traceId);
 		
@@ -579,8 +576,7 @@ public final class ServiceDispatcher {
 		try {
 			Class<?> cls = null;
 			if(command.instance != null){
-				Object obj = command.instance;
-				cls = obj.getClass();
+				cls = command.instance.getClass();
 			}else{
 				cls = getClass(command.classType, command.className);
 				getInstance(command.classType, command.className, command.instanceType, command.instanceId);
