@@ -122,7 +122,7 @@ public class ERPServer {
 		Logger.getLogger("dravedor.erp.framework.logging.Startup").info(logMessageBuilder.toString());
 
 		Properties props = System.getProperties(); // 获得系统属性
-		String operationSystem = new StringBuilder().append(props.getProperty("os.name")).append("/").append(props.getProperty("os.version")).toString();
+		String operationSystem = props.getProperty("os.name") + "/" + props.getProperty("os.version");
 		Log.logServerStart(ServerStat.getStat().getServerStatId(), FrameworkVersion.getInstance().getVersion(),
 				FrameworkEnvironment.isDebug(), false,
 				ServerStat.getStat().getServerStartedTime(), iPAddress,
