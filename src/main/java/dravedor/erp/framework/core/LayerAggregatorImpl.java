@@ -59,14 +59,14 @@ class LayerAggregatorImpl implements LayerAggregator {
                     aggrDir.getPath() + "/got"));
                 FileUtils.copyDirectory(new File(curLayer.getLayerModelDir() + "/resource"), new File(
                     aggrDir.getPath() + "/resource"));
-                String curLayerName = curLayer.getUpperLayer();
+                String upperLayerName = curLayer.getUpperLayer();
                 // "Dravedor_ERP_No_More_Layer" is the upper-layer name that ends the chain. A null
                 // upper name would throw NullPointerException here. The loop also stops if
                 // getLayer returns null.
-                if (curLayerName.equals("Dravedor_ERP_No_More_Layer")) {
+                if (upperLayerName.equals("Dravedor_ERP_No_More_Layer")) {
                     break;
                 }
-                curLayer = ObjectContainer.getInstance(LayerDefinationManager.class).getLayer(curLayerName);
+                curLayer = ObjectContainer.getInstance(LayerDefinationManager.class).getLayer(upperLayerName);
             }
         }
         catch (IOException e) {
@@ -104,9 +104,9 @@ class LayerAggregatorImpl implements LayerAggregator {
                     aggrDir.getPath() + "/got"));
                 FileUtils.copyDirectory(new File(curLayer.getLayerModelDir() + "/resource"), new File(
                     aggrDir.getPath() + "/resource"));
-                String curLayerName = curLayer.getUpperLayer();
+                String upperLayerName = curLayer.getUpperLayer();
                 // The pre-decrement both advances the index and stops the loop after index 0.
-                if (curLayerName.equals("Dravedor_ERP_No_More_Layer") || --layerIndex < 0) {
+                if (upperLayerName.equals("Dravedor_ERP_No_More_Layer") || --layerIndex < 0) {
                     break;
                 }
                 curLayer = layers.get(layerIndex);
@@ -123,7 +123,7 @@ class LayerAggregatorImpl implements LayerAggregator {
      */
     @Override
     public void reAggregateLayers(String targetDir, String entityId) {
-        String tmpPath = null;
+        String entityFilePath = null;
         String entityName = null;
         if (GOTHelper.getEntityType(entityId).equals(EntityType.Form)) {
             GOT_Form formEntity = ObjectContainer.getInstance(GOTManager.class).getForm(entityId);
@@ -134,7 +134,7 @@ class LayerAggregatorImpl implements LayerAggregator {
             entityName = formEntity.getName();
             // A form named X maps to "/got/forms/X.xml". The path is used relative to targetDir
             // and to each layer's model directory.
-            tmpPath = "/got/forms/" + entityName + ".xml";
+            entityFilePath = "/got/forms/" + entityName + ".xml";
             log.info("重新聚合form，分层GOT模型聚合的临时目录为：" + targetDir + "," + "formId为：" + entityId + ","
                     + "formName为：" + entityName);
         }
@@ -145,7 +145,7 @@ class LayerAggregatorImpl implements LayerAggregator {
                         + entityId);
             }
             entityName = report.getName();
-            tmpPath = "/got/reports/" + entityName + ".xml";
+            entityFilePath = "/got/reports/" + entityName + ".xml";
             log.info("重新聚合report，分层GOT模型聚合的临时目录为：" + targetDir + "," + "reportId为：" + entityId + ","
                     + "reportName为：" + entityName);
         }
@@ -156,7 +156,7 @@ class LayerAggregatorImpl implements LayerAggregator {
 
         log.info("删除原先的聚合文件");
 
-        File aggrFile = new File(targetDir, tmpPath);
+        File aggrFile = new File(targetDir, entityFilePath);
         boolean isDel = FileIO.delete(aggrFile.getAbsolutePath());
         // If the old merged file cannot be deleted, the method aborts before any copy.
         if (!isDel) {
@@ -176,12 +176,12 @@ class LayerAggregatorImpl implements LayerAggregator {
                     LayeredGOTEntityManager layeredGOTEntityManager = ObjectContainer.getInstance(LayeredGOTEntityManager.class);
                     if (layeredGOTEntityManager.isSolutionEntityId(entityId)) {
                         String solution = layeredGOTEntityManager.getEntityHostingSolution(entityId);
-                        // The parent of the solution GOT directory is used because tmpPath already
+                        // The parent of the solution GOT directory is used because entityFilePath already
                         // begins with "/got".
                         File solutionFile = new File(ObjectContainer.getInstance(SolutionLocator.class).getSolutionGOTDir(
-                            solution).getParentFile(), tmpPath);
+                            solution).getParentFile(), entityFilePath);
                         if (solutionFile.exists()) {
-                            FileUtils.copyFile(solutionFile, new File(curLayer.getLayerModelDir() + tmpPath));
+                            FileUtils.copyFile(solutionFile, new File(curLayer.getLayerModelDir() + entityFilePath));
                         }
                     }
                 }
@@ -190,9 +190,9 @@ class LayerAggregatorImpl implements LayerAggregator {
                     if (layeredGOTEntityManager.isSolutionEntityId(entityId)) {
                         String solution = layeredGOTEntityManager.getEntityHostingSolution(entityId);
                         File solutionExtFile = new File(ObjectContainer.getInstance(SolutionExtensionLocator.class)
-                                .getSolutionExtensionGOTDir(solution).getParentFile(), tmpPath);
+                                .getSolutionExtensionGOTDir(solution).getParentFile(), entityFilePath);
                         if (solutionExtFile.exists()) {
-                            FileUtils.copyFile(solutionExtFile, new File(curLayer.getLayerModelDir() + tmpPath));
+                            FileUtils.copyFile(solutionExtFile, new File(curLayer.getLayerModelDir() + entityFilePath));
                         }
                     }
 
@@ -200,15 +200,15 @@ class LayerAggregatorImpl implements LayerAggregator {
 
                 // Layers without the file leave the lower layer's copy in place. Otherwise the
                 // higher layer's copy is written last.
-                File xmlFile = new File(curLayer.getLayerModelDir() + tmpPath);
+                File xmlFile = new File(curLayer.getLayerModelDir() + entityFilePath);
                 if (xmlFile != null && xmlFile.exists()) {
-                    FileUtils.copyFile(xmlFile, new File(targetDir, tmpPath));
+                    FileUtils.copyFile(xmlFile, new File(targetDir, entityFilePath));
                 }
-                String curLayerName = curLayer.getUpperLayer();
-                if (curLayerName.equals("Dravedor_ERP_No_More_Layer")) {
+                String upperLayerName = curLayer.getUpperLayer();
+                if (upperLayerName.equals("Dravedor_ERP_No_More_Layer")) {
                     break;
                 }
-                curLayer = ObjectContainer.getInstance(LayerDefinationManager.class).getLayer(curLayerName);
+                curLayer = ObjectContainer.getInstance(LayerDefinationManager.class).getLayer(upperLayerName);
             }
         }
         catch (IOException e) {
