@@ -26,8 +26,8 @@ public class AppConnector {
 		{
 			throw new ERPException(ERPExceptionType.WARN, String.format("%s, %s并不符合服务标识的设计规范，长度不允许大于%s", dataArea, userId, maxUserIdLength));
 		}
-		DataAreaSwitcher dataAreaManagerExtension = ObjectContainer.getInstance(DataAreaSwitcher.class, "6F8618FF-8B86-D011-B52D-00C06FC868FF");
-		dataAreaManagerExtension.startUsingDataArea(dataArea);
+		DataAreaSwitcher dataAreaSwitcher = ObjectContainer.getInstance(DataAreaSwitcher.class, "6F8618FF-8B86-D011-B52D-00C06FC868FF");
+		dataAreaSwitcher.startUsingDataArea(dataArea);
 		ThreadLocalManager.setProperty(ThreadConstants.USER_SESSION_ID, sessionId);
 		// The lookup runs while the data area is in use, so it reaches that data area's session
 		// manager.
@@ -40,6 +40,6 @@ public class AppConnector {
 			DataAreaObjectContainer.getCurrentDataAreaInstance(UserSessionManager.class).registerNewSession(session);
 		}
 		// The thread's session id set above stays set after the data area is closed.
-		dataAreaManagerExtension.endUsingDataArea(dataArea);
+		dataAreaSwitcher.endUsingDataArea(dataArea);
 	}
 }
