@@ -135,7 +135,7 @@ public class SolutionDefinition {
 		return solutionBinaryDir;
 	}
 
-	void setSolutionBianryDir(File solutionBinaryDir) {
+	void setSolutionBinaryDir(File solutionBinaryDir) {
 		this.solutionBinaryDir = solutionBinaryDir.getAbsolutePath();
 	}
 

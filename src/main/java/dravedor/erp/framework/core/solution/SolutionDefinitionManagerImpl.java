@@ -49,7 +49,7 @@ public class SolutionDefinitionManagerImpl implements SolutionDefinitionManager 
 		solution.setSolutionDeploymentMode(SolutionDeploymentMode.valueOf(StringUtils.defaultIfEmpty(root.attributeValue("deploymentMode"), "Source")));
 		solution.setSolutionDir(solutionDir);
 		solution.setSolutionModelDir(solutionDir);
-		solution.setSolutionBianryDir(solutionDir);
+		solution.setSolutionBinaryDir(solutionDir);
 		return solution;
 	}
 
