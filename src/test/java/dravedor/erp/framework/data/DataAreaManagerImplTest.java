@@ -24,7 +24,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** J6: both data areas come up and go down. */
+/** Both data areas come up and go down. */
 class DataAreaManagerImplTest extends DataAreaTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.Test;
 
-/** J17, per data area: a BizLog reaches its area's category once the server counts as started. */
+/** Per data area, a BizLog reaches its area's category once the server counts as started. */
 class MultiDataAreaBizLogTest extends DataAreaTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J7: managing data areas as a client. */
+/** Managing data areas as a client. */
 class DataAreaServiceImplTest extends DataAreaTestBase {
 	private static final String URL = "jdbc:mysql://localhost:3306/dravedor";
 

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
-/** J12, J13: logging in to a data area and managing the user sessions kept in Redis. */
+/** Logging in to a data area and managing the user sessions kept in Redis. */
 class UserSessionServiceImplTest extends DataAreaTestBase {
 	private final UserSessionService service = ObjectContainer.getInstance(UserSessionService.class);
 	private final List<String> httpSessionIds = new ArrayList<>();

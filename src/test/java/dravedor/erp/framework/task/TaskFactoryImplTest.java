@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J14: background tasks per data area and the TaskService. */
+/** Background tasks per data area and the TaskService. */
 class TaskFactoryImplTest extends DataAreaTestBase {
 	/** area and service session id of every run */
 	static final Queue<String[]> runs = new ConcurrentLinkedQueue<>();
