@@ -76,9 +76,9 @@ public class DatabaseManager {
     private static boolean needManualDestroy(Thread thread) {
         // A name matches when it equals an identifier or continues it after a space, so "Timer-10"
         // does not match "Timer-1".
-        List<String> ThreamNames = Arrays.asList("Timer-1", "MySQL Statement Cancellation Timer", "Resource Destroyer");
+        List<String> threadNames = Arrays.asList("Timer-1", "MySQL Statement Cancellation Timer", "Resource Destroyer");
         String threadName = thread.getName();
-        for (String manualDestroyThreadIdentifier : ThreamNames) {
+        for (String manualDestroyThreadIdentifier : threadNames) {
             if(threadName.equals(manualDestroyThreadIdentifier) || threadName.startsWith(manualDestroyThreadIdentifier + " ")){
                 return true; 
             }

@@ -18,7 +18,7 @@ public interface UserSessionManager {
 
     public void registerNewSession(UserSession session) ;
 
-    public boolean removeSession(UserSession userSeesion) ;
+    public boolean removeSession(UserSession userSession) ;
 
     public Map<String, UserSession> getSessions(SessionType type) ;
 

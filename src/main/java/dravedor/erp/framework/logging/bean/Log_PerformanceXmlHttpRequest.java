@@ -75,12 +75,8 @@ public class Log_PerformanceXmlHttpRequest extends AbstractLogRecord {
 		return requestName;
 	}
 
-	/**
-	 * The bean property is still requestName, because MyBatis takes it from the method name and
-	 * not from the parameter name.
-	 */
-	public void setRequestName(String reqeustName) {
-		this.requestName = reqeustName;
+	public void setRequestName(String requestName) {
+		this.requestName = requestName;
 	}
 
 	public BigDecimal getConnectStart() {

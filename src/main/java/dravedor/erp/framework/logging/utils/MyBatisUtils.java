@@ -173,11 +173,11 @@ public final class MyBatisUtils {
 	 * @throws IOException IO异常
 	 */
 	private void loadMappers(Configuration configuration) throws IOException{
-		for(String mapperResouce : mapperResources){
+		for(String mapperResource : mapperResources){
 			// Resolved on the classpath. A missing resource throws IOException, which aborts
 			// initialisation.
-			try(InputStream inputStream = Resources.getResourceAsStream(mapperResouce)){
-				XMLMapperBuilder mapperParser = new XMLMapperBuilder(inputStream, configuration, mapperResouce, configuration.getSqlFragments());
+			try(InputStream inputStream = Resources.getResourceAsStream(mapperResource)){
+				XMLMapperBuilder mapperParser = new XMLMapperBuilder(inputStream, configuration, mapperResource, configuration.getSqlFragments());
 				mapperParser.parse();
 			}
 		}
