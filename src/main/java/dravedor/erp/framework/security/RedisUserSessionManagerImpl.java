@@ -144,7 +144,7 @@ public class RedisUserSessionManagerImpl implements UserSessionManager {
                 session.getUserId()));
 
         // 不允许session重复注册
-        if (exitUserSession(session.getUserSessionId()) == true) {
+        if (existsUserSession(session.getUserSessionId()) == true) {
             throw new ERPException(ERPExceptionType.WARN, "不允许重复注册session:" + session.getUserSessionId());
         }
 
@@ -171,7 +171,7 @@ public class RedisUserSessionManagerImpl implements UserSessionManager {
      */
     public void updateSession(UserSession session) {
 
-        if (exitUserSession(session.getUserSessionId()) == false) {
+        if (existsUserSession(session.getUserSessionId()) == false) {
             throw new ERPException(ERPExceptionType.ERROR, String.format(
                     "更新UserSession失败，UserSession【%s】不存在", session.getUserSessionId()));
         }
@@ -189,7 +189,7 @@ public class RedisUserSessionManagerImpl implements UserSessionManager {
     /**
      * True when getSession finds the id, either in the thread cache or in Redis.
      */
-    private boolean exitUserSession(String sessionId) {
+    private boolean existsUserSession(String sessionId) {
         if(getSession(sessionId) != null) {
             return true;
         }
