@@ -91,8 +91,7 @@ public class DravedorSessionFactoryImpl implements DravedorSessionFactory {
 	}
 
 	private String getCurrentDravedorSessionId() {
-		String id = (String) ThreadLocalManager.getProperty(ThreadConstants.DRAVEDOR_SESSION_ID);
-		return id;
+		return (String) ThreadLocalManager.getProperty(ThreadConstants.DRAVEDOR_SESSION_ID);
 	}
 
 }

@@ -182,8 +182,7 @@ public class RedisUserSessionManagerImpl implements UserSessionManager {
     }
 
     private String getUserSessionKey(String sessionId) {
-        String key = KEY_PREFIX + sessionId;
-        return key;
+        return KEY_PREFIX + sessionId;
     }
 
     /**

@@ -18,8 +18,7 @@ public class TaskServiceImpl implements TaskService {
     public List<DataAreaTask> getTasks() {
 
         TaskManager tm = DataAreaObjectContainer.getCurrentDataAreaInstance(TaskManager.class);
-        List<DataAreaTask> tasks = tm.getTasks();
-        return tasks;
+        return tm.getTasks();
 
     }
 
