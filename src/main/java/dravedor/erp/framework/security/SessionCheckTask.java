@@ -1,7 +1,6 @@
 package dravedor.erp.framework.security;
 
 import dravedor.erp.framework.core.Command;
-import dravedor.erp.framework.core.FrameworkEnvironment;
 import dravedor.erp.framework.core.ServiceDispatcher;
 import dravedor.erp.framework.data.DataAreaHelper;
 import dravedor.erp.framework.data.DataAreaObjectContainer;
@@ -22,8 +21,6 @@ public class SessionCheckTask extends DataAreaTask {
 
     @Override
     public void runTask() {
-
-        FrameworkEnvironment.isDebug();
 
         // 检查用户Session是否过期
         checkExpiredSessions();
