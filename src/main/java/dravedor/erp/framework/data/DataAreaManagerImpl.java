@@ -212,7 +212,7 @@ public class DataAreaManagerImpl implements DataAreaManager {
 			return (String) userSession.getProperty("Dravedor_ERP_Data_Area");
 		}
 
-		return (String) ThreadLocalManager.getProperty(((String) ThreadLocalManager.getProperty(ThreadConstants.DRAVEDOR_SESSION_ID)));
+		return (String) ThreadLocalManager.getProperty((String) ThreadLocalManager.getProperty(ThreadConstants.DRAVEDOR_SESSION_ID));
 	}
 	
 	/**
