@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSON;
 
-/** J31: remote methods of Form_RecOrder called as the dispatcher calls them, and the form and data source events. */
+/** Remote methods of Form_RecOrder called as the dispatcher calls them, and the form and data source events. */
 class DravedorFormTest extends FormTestBase {
 	private static final List<String> calls = Form_RecOrder.calls;
 

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J32: dialog fields typed from data type and enum entities, and the dialog values converted by type. */
+/** Dialog fields typed from data type and enum entities, and the dialog values converted by type. */
 class DialogTest extends RecordTestBase {
 
 	@BeforeAll

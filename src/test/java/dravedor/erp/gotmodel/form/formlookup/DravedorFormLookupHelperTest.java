@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSON;
 
-/** J28: lookups, record restore and paged results on the table RecOrder. */
+/** Lookups, record restore and paged results on the table RecOrder. */
 class DravedorFormLookupHelperTest extends RecordTestBase {
 	private static final String SHORTCUT = "{tableId:'3901',aliasName:'RecOrder',fields:['Code','Name'],"
 			+ "queryWhere:[{fieldName:'Code',fieldValue:'L*',tag:'shortcut'}]}";

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J30: opening a form for a client; each part comes back again only when its md5 differs. */
+/** Opening a form for a client; each part comes back again only when its md5 differs. */
 class FormWholeObjectTest extends FormTestBase {
 	private static final String MENU_ITEM = "form-test-menu";
 

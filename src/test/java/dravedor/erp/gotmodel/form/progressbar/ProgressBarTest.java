@@ -23,7 +23,7 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-/** J33: a progress dialog's popUp, update and close reach the user's session as messages. */
+/** A progress dialog's popUp, update and close reach the user's session as messages. */
 class ProgressBarTest extends FormTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** J34: user settings of forms saved, listed, loaded and deleted through the helpers, and read back for opening a form. */
+/** User settings of forms saved, listed, loaded and deleted through the helpers, and read back for opening a form. */
 class UserSetTest extends FormTestBase {
 	private static final String KEY = FORM_ID + "_1";
 	private static final String SETS = "sets";
