@@ -57,9 +57,9 @@ public class FormWholeObject implements Serializable {
 				FormObjectAuthority formObjectAuthority = new FormObjectAuthority(menuItemId, null, userId) ;
 				if (formObjectAuthority.allNone == false){
 					// The key joins form and user, e.g. formId "F1" and userId "u9" give "F1_u9".
-					String userFormAutyorityKey = String.format("%s_%s", formId, userId) ;
-					mapSameFormObjectAuthority.put(userFormAutyorityKey, false) ;
-					mapFormObjectAuthority.put(userFormAutyorityKey, formObjectAuthority) ;
+					String userFormAuthorityKey = String.format("%s_%s", formId, userId) ;
+					mapSameFormObjectAuthority.put(userFormAuthorityKey, false) ;
+					mapFormObjectAuthority.put(userFormAuthorityKey, formObjectAuthority) ;
 				}
 			}			
 		}
@@ -120,13 +120,13 @@ public class FormWholeObject implements Serializable {
 				// 特別權限，只有一份
 				FormObjectAuthority formObjectAuthority = new FormObjectAuthority(menuItemId, null, userId) ;
 				if (formObjectAuthority.allNone == false){
-					String userFormAutyorityKey = String.format("%s_%s", formId, userId) ;
-					if (formObjectAuthority.md5.equals(mapMd5Authority.get(userFormAutyorityKey))){
-						mapSameFormObjectAuthority.put(userFormAutyorityKey, true) ;
+					String userFormAuthorityKey = String.format("%s_%s", formId, userId) ;
+					if (formObjectAuthority.md5.equals(mapMd5Authority.get(userFormAuthorityKey))){
+						mapSameFormObjectAuthority.put(userFormAuthorityKey, true) ;
 					}
 					else{
-						mapSameFormObjectAuthority.put(userFormAutyorityKey, false) ;
-						mapFormObjectAuthority.put(userFormAutyorityKey, formObjectAuthority) ;
+						mapSameFormObjectAuthority.put(userFormAuthorityKey, false) ;
+						mapFormObjectAuthority.put(userFormAuthorityKey, formObjectAuthority) ;
 					}
 				}
 			}
