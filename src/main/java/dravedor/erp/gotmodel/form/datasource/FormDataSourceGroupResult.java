@@ -130,10 +130,10 @@ public class FormDataSourceGroupResult implements Serializable {
 		if (!dataPaging) {
 			// Reads at most one row at offset getMaxListSize(). If such a row exists, the full
 			// result is over the limit.
-			List tmp = DataAreaObjectContainer.getCurrentDataAreaInstance(
+			List rowsPastLimit = DataAreaObjectContainer.getCurrentDataAreaInstance(
 					DAO.class).getList(queryObject.hql, queryObject.params,
 					DAOHelper.getMaxListSize(), 1);
-			if (tmp != null && tmp.size() == 1) {
+			if (rowsPastLimit != null && rowsPastLimit.size() == 1) {
 				throw new ERPException(ERPExceptionType.WARN, String.format(
 						"查询数据量超过管理员设置的数据上限%s条，请与管理员联系",
 						DAOHelper.getMaxListSize()));

@@ -17,34 +17,34 @@ public class DialogValues implements Serializable {
 		// A null map leaves the value map empty.
 		if (map == null)
 			return;
-		Map<String, Object> tmp = (Map<String, Object>)map;
-		for (String key: tmp.keySet()) {
+		Map<String, Object> fieldValues = (Map<String, Object>)map;
+		for (String key: fieldValues.keySet()) {
 			// Each entry must be a DialogValue whose value is a String; anything else throws
 			// ClassCastException.
-			DialogValue tmpValue = (DialogValue)tmp.get(key);
-			String value = (String)tmpValue.value;
+			DialogValue dialogValue = (DialogValue)fieldValues.get(key);
+			String value = (String)dialogValue.value;
 			
 			// String, Component and Label values stay as strings; the others are parsed and
 			// written back into the input DialogValue.
-			if (tmpValue.editorType == DialogEditorType.TypeString) {
+			if (dialogValue.editorType == DialogEditorType.TypeString) {
 				
-			} else if (tmpValue.editorType == DialogEditorType.TypeLong) {
-				tmpValue.value = DataTypeHelper.castLong(value);
-			} else if (tmpValue.editorType == DialogEditorType.TypeDecimal) {
-				tmpValue.value = DataTypeHelper.castDecimal(value);
-			} else if (tmpValue.editorType == DialogEditorType.TypeBoolean) {
-				tmpValue.value = DataTypeHelper.castBoolean(value);
-			} else if (tmpValue.editorType == DialogEditorType.TypeDate) {
-				tmpValue.value = DataTypeHelper.castDate(value);
-			} else if (tmpValue.editorType == DialogEditorType.TypeTime) {
-				tmpValue.value = DataTypeHelper.castTime(value);
-			} else if (tmpValue.editorType == DialogEditorType.TypeEnum) {
-				tmpValue.value = DataTypeHelper.castEnum(value);
-			} else if (tmpValue.editorType == DialogEditorType.TypeComponent) {
+			} else if (dialogValue.editorType == DialogEditorType.TypeLong) {
+				dialogValue.value = DataTypeHelper.castLong(value);
+			} else if (dialogValue.editorType == DialogEditorType.TypeDecimal) {
+				dialogValue.value = DataTypeHelper.castDecimal(value);
+			} else if (dialogValue.editorType == DialogEditorType.TypeBoolean) {
+				dialogValue.value = DataTypeHelper.castBoolean(value);
+			} else if (dialogValue.editorType == DialogEditorType.TypeDate) {
+				dialogValue.value = DataTypeHelper.castDate(value);
+			} else if (dialogValue.editorType == DialogEditorType.TypeTime) {
+				dialogValue.value = DataTypeHelper.castTime(value);
+			} else if (dialogValue.editorType == DialogEditorType.TypeEnum) {
+				dialogValue.value = DataTypeHelper.castEnum(value);
+			} else if (dialogValue.editorType == DialogEditorType.TypeComponent) {
 				
 			}
 			
-			values.put(key, tmpValue.value);
+			values.put(key, dialogValue.value);
 		}
 	}
 	
