@@ -201,8 +201,7 @@ public class Dialog implements Serializable {
 			GOT_DataType dataType = ObjectContainer.getInstance(GOTManager.class).getDataType(entityId);
 			// The data type's value string must equal a DialogEditorType value exactly, e.g.
 			// "Decimal" gives TypeDecimal; otherwise getEnum throws.
-			String tmp = dataType.getDravedorDataType().getValue();
-			df.editorType = DialogEditorType.getEnum(tmp);
+			df.editorType = DialogEditorType.getEnum(dataType.getDravedorDataType().getValue());
 		} else {
 			throw new ERPException("DialogField仅支持Enum、DataType类型节点");
 		}

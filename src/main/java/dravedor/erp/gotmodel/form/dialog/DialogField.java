@@ -45,8 +45,7 @@ public class DialogField extends DialogItem implements Serializable {
 	 */
 	public DialogField setDefaultValue(Object defaultValue) {
 		//Date、Time及java.util.Date类型的默认值转换成String保存
-		Object value = this.convertDateTime2String(id, defaultValue);
-		this.defaultValue = value;
+		this.defaultValue = this.convertDateTime2String(id, defaultValue);
 		return this;
 	}
 	

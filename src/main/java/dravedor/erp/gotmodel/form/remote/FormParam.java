@@ -37,8 +37,7 @@ public class FormParam implements Serializable {
 	    {
 	      String encoded = (String)this.paramObject;
 	      byte[] bytes = Base64.decode(encoded);
-	      Object result = SerializeHelper.ByteToObject(bytes);
-	      return result;
+	      return SerializeHelper.ByteToObject(bytes);
 	    }
 	 
 	    throw new ERPException(ERPExceptionType.WARN, "Object->byte[]->String，所以返回时必须是String");
