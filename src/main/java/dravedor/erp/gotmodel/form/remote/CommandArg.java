@@ -67,7 +67,7 @@ public class CommandArg {
 		// editors keyed "<group>_<item>". For example, group "addr" with item "city" reads key
 		// "addr_city".
 		if (formItem instanceof GOT_Form.FormDesign.FormItem_FieldGroup){
-			GOT_Form.FormDesign.FormItem_FieldGroup fieldGroup = ((GOT_Form.FormDesign.FormItem_FieldGroup)formItem);
+			GOT_Form.FormDesign.FormItem_FieldGroup fieldGroup = (GOT_Form.FormDesign.FormItem_FieldGroup)formItem;
 			if (fieldGroup.getRefDataSource()==null){
 				GOT_Entity refEntity = fieldGroup.getComponentRefEntity();
 				if (refEntity instanceof GOT_DataTypeComponent){

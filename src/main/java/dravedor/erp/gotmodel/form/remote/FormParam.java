@@ -33,7 +33,7 @@ public class FormParam implements Serializable {
 	  {
 	    if (this.paramObject == null) {
 	      return null;
-	    }if ((this.paramObject instanceof String))
+	    }if (this.paramObject instanceof String)
 	    {
 	      String encoded = (String)this.paramObject;
 	      byte[] bytes = Base64.decode(encoded);
