@@ -13,7 +13,7 @@ public Object arg;
 
 public static HtmlRefreshArg changeURL(String url) {
 	HtmlRefreshArg refreshArg = new HtmlRefreshArg();
-  refreshArg.opr = "changeURL";
+  refreshArg.opr = CHANGE_URL;
   refreshArg.arg = url;
   return refreshArg;
 }
@@ -22,7 +22,7 @@ public Object[] iframeFuncArg;
 
 public static HtmlRefreshArg callIFrameMethod(String funcName, Object[] args) {
 	HtmlRefreshArg refreshArg = new HtmlRefreshArg();
-  refreshArg.opr = "callIFrameMethod";
+  refreshArg.opr = CALL_IFRAMEM_METHOD;
   refreshArg.arg = funcName;
 
   refreshArg.iframeFuncArg = args;
