@@ -140,7 +140,7 @@ public class PrintReportArg {
         return displayValue;
     }
 
-    public void setDisplayValue(String toString) {
-        this.displayValue = toString;
+    public void setDisplayValue(String displayValue) {
+        this.displayValue = displayValue;
     }
 }
