@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J22-J24 on the shipped root layer model, plus a report and a solution form written beside it
+ * On the shipped root layer model, plus a report and a solution form written beside it
  */
 class GOTModelTest extends HomeTestBase {
 	static GOTManager gotManager;
@@ -55,7 +55,7 @@ class GOTModelTest extends HomeTestBase {
 	}
 
 	@Test
-	void j22_loadsModelAndResolvesEntities() {
+	void loadsModelAndResolvesEntities() {
 		GOT_Form form = gotManager.getForm("4001");
 		GOT_Table table = gotManager.getTable("3001");
 		assertSame(form, gotManager.getEntityByName(EntityType.Form, "Customer"));
@@ -96,7 +96,7 @@ class GOTModelTest extends HomeTestBase {
 	}
 
 	@Test
-	void j23_turnsModelXmlIntoJson() throws Exception {
+	void turnsModelXmlIntoJson() throws Exception {
 		Element got = DocumentHelper.createElement("GOT");
 		got.addAttribute("licenseInfo", "none");
 		Element dictionary = got.addElement("DataDictionary");
@@ -134,7 +134,7 @@ class GOTModelTest extends HomeTestBase {
 	}
 
 	@Test
-	void j24_menusAndInheritedDataTypeSettings() {
+	void menusAndInheritedDataTypeSettings() {
 		GOT_Menu menu = (GOT_Menu) gotManager.getEntityByName(EntityType.Menu, "Main");
 		assertEquals("主菜单", menu.getLabel());
 		assertTrue(menu.isVisible());

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J25 on the shipped sys form 4001 and a solution (app layer) form demo.Order; button methods
+ * On the shipped sys form 4001 and a solution (app layer) form demo.Order; button methods
  * call the sys layer's class Greeter through the registered layer class locator.
  */
 class FormItemRegistryImplTest extends HomeTestBase {
@@ -60,7 +60,7 @@ class FormItemRegistryImplTest extends HomeTestBase {
 	}
 
 	@Test
-	void j25_injectsFormItemsAndKeepsThemAcrossInitialisation() throws Exception {
+	void injectsFormItemsAndKeepsThemAcrossInitialisation() throws Exception {
 		FormItemDefinitionFactory factory = new FormItemDefinitionFactory("demo");
 		ButtonDefinition button = factory.createButton("4001", "DemoButton", "7001", "greet", String.class);
 		ButtonGroupDefinition group = factory.createButtonGroup("4001", "DemoGroup", "1", "2").addButtonDefinition(button)

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J27: macros in query values and where items turned into HQL. */
+/** Macros in query values and where items turned into HQL. */
 class QueryBuilderTest extends RecordTestBase {
 
 	@BeforeAll

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * J37: 当前账套资源目录下附件的创建、列表、计数、重命名与删除
+ * 当前账套资源目录下附件的创建、列表、计数、重命名与删除
  */
 public class AttachmentServiceTest extends DataAreaTestBase {
 	private static final String SWITCHER = "6F8618FF-8B86-D011-B52D-00C06FC868FF";

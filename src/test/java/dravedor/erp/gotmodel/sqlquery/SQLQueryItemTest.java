@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J27 for standard queries: condition macros, aggregation and condition items. */
+/** Standard queries: condition macros, aggregation and condition items. */
 class SQLQueryItemTest extends RecordTestBase {
 
 	@BeforeAll

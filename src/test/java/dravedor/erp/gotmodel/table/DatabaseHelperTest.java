@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J29: table and field names, and a table's default order from its index. */
+/** Table and field names, and a table's default order from its index. */
 class DatabaseHelperTest extends RecordTestBase {
 
 	@BeforeAll

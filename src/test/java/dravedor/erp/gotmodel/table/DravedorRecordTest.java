@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J26: records of a layer's table class stored through Hibernate, with their eight events. */
+/** Records of a layer's table class stored through Hibernate, with their eight events. */
 class DravedorRecordTest extends RecordTestBase {
 
 	@BeforeAll

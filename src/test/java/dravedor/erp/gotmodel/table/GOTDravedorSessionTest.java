@@ -28,7 +28,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J8: DravedorSessionTemplate, DravedorSessionFactoryImpl and GOTDravedorSession's TTS levels. */
+/** DravedorSessionTemplate, DravedorSessionFactoryImpl and GOTDravedorSession's TTS levels. */
 class GOTDravedorSessionTest extends DataAreaTestBase {
 	private static final String KEY = "6F9619FF-8B86-D011-B42D-00C04FC964FF";
 

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.ContextLoader;
 
-/** J26 at start: a table class that only a layer's class loader sees is mapped and stored. */
+/** At start, a table class that only a layer's class loader sees is mapped and stored. */
 class LayerTableMappingTest extends HomeTestBase {
 
 	@Test

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J35: Excel工作簿转换为PDF
+ * Excel工作簿转换为PDF
  */
 public class ExcelUtilsTest {
 	@TempDir

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J36: 通过ObjectContainer中的OfficeService（JacobService，stubs/中的替身交由LibreOffice执行）转换Excel
+ * 通过ObjectContainer中的OfficeService（JacobService，stubs/中的替身交由LibreOffice执行）转换Excel
  */
 public class JacobServiceTest {
 	@TempDir
