@@ -1055,8 +1055,8 @@ public class GOTXML2Json {
 			JSONObject pro = new JSONObject();
 			List<Attribute> attrs = property.attributes();
 			
-			for (Iterator<Attribute> iteratorPropery = attrs.iterator(); iteratorPropery.hasNext();) {
-				Attribute attribute = iteratorPropery.next();
+			for (Iterator<Attribute> iteratorProperty = attrs.iterator(); iteratorProperty.hasNext();) {
+				Attribute attribute = iteratorProperty.next();
 				pro.put(attribute.getName(), attribute.getStringValue());
 			}
 			
@@ -1329,8 +1329,8 @@ public class GOTXML2Json {
 			Element property = iterator.next();
 			JSONObject pro = new JSONObject();
 			List<Attribute> attrs = property.attributes();
-			for (Iterator<Attribute> iteratorPropery = attrs.iterator(); iteratorPropery.hasNext();) {
-				Attribute attribute = iteratorPropery.next();
+			for (Iterator<Attribute> iteratorProperty = attrs.iterator(); iteratorProperty.hasNext();) {
+				Attribute attribute = iteratorProperty.next();
 				pro.put(attribute.getName(), attribute.getStringValue());
 			}
 			pro.put("Value", property.selectSingleNode("Value").getStringValue());

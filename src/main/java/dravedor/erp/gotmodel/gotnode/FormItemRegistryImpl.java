@@ -201,25 +201,25 @@ public class FormItemRegistryImpl implements FormItemRegistry {
             // wherever that sits, or at the end of FormDesign.
             if (formEntity.getFormDesign().getFormItem(formItemDefinition.getParentId()) != null) {
                 Element parentFormItemElement = (Element) entityElement.selectSingleNode(String.format("./FormDesign//FormItem[@id='%s']", formItemDefinition.getParentId()));
-                List<Element> siblinFormItemElements = parentFormItemElement.elements();
-                int index = siblinFormItemElements.size();
+                List<Element> siblingFormItemElements = parentFormItemElement.elements();
+                int index = siblingFormItemElements.size();
                 if (formEntity.getFormDesign().getFormItem(formItemDefinition.getPrevSiblingId()) != null) {
-                    Element prevSiblinFormItemgElement = (Element) parentFormItemElement.selectSingleNode(String.format("./FormItem[@id='%s']", formItemDefinition.getPrevSiblingId()));
+                    Element prevSiblingFormItemElement = (Element) parentFormItemElement.selectSingleNode(String.format("./FormItem[@id='%s']", formItemDefinition.getPrevSiblingId()));
                     // If the sibling is found at index 2, the item goes to index 3. If the sibling
                     // is not a direct child, indexOf gives -1 and the item goes first.
-                    index = siblinFormItemElements.indexOf(prevSiblinFormItemgElement) + 1;
+                    index = siblingFormItemElements.indexOf(prevSiblingFormItemElement) + 1;
                 }
                 // The dom4j elements() list is live, so this add changes the tree itself.
-                siblinFormItemElements.add(index, formItemElement);
+                siblingFormItemElements.add(index, formItemElement);
             } else {
                 if (formEntity.getFormDesign().getFormItem(formItemDefinition.getPrevSiblingId()) != null) {
-                    Element prevSiblinFormItemElement = (Element) entityElement.selectSingleNode(String.format("./FormDesign//FormItem[@id='%s']", formItemDefinition.getPrevSiblingId()));
-                    List<Element> siblinFormItemgElements = prevSiblinFormItemElement.getParent().elements();
-                    int index = siblinFormItemgElements.indexOf(prevSiblinFormItemElement) + 1;
-                    siblinFormItemgElements.add(index, formItemElement);
+                    Element prevSiblingFormItemElement = (Element) entityElement.selectSingleNode(String.format("./FormDesign//FormItem[@id='%s']", formItemDefinition.getPrevSiblingId()));
+                    List<Element> siblingFormItemElements = prevSiblingFormItemElement.getParent().elements();
+                    int index = siblingFormItemElements.indexOf(prevSiblingFormItemElement) + 1;
+                    siblingFormItemElements.add(index, formItemElement);
                 } else {
-                    Element formDesignRlement = entityElement.element("FormDesign");
-                    formDesignRlement.elements().add(formItemElement);
+                    Element formDesignElement = entityElement.element("FormDesign");
+                    formDesignElement.elements().add(formItemElement);
                 }
             }
             // Writes the XML back so that getEntityXml reflects the injected items.
@@ -228,11 +228,11 @@ public class FormItemRegistryImpl implements FormItemRegistry {
             throw new ERPException(ERPExceptionType.WARN, String.format("解析Form XML错误：%s", formEntity.getId()), e);
         }
 
-        for (Element formItemElement1 : formItemElements) {
-            GOT_Form.FormDesign.FormItem formItem = dom4jFormParser.getFormItemParser(formItemElement1).parser(formItemElement1, formEntity.getFormDesign());
+        for (Element element : formItemElements) {
+            GOT_Form.FormDesign.FormItem formItem = dom4jFormParser.getFormItemParser(element).parser(element, formEntity.getFormDesign());
             // The parent id is read from the spliced tree, so nested items point at their
             // generated parent.
-            String parentFormItemId = formItemElement1.getParent().attributeValue("id");
+            String parentFormItemId = element.getParent().attributeValue("id");
             formItem.parentFormItem_refId = parentFormItemId;
             formEntity.getFormDesign().formItems.add(formItem);
         }

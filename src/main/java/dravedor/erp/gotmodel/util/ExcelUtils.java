@@ -170,14 +170,14 @@ public class ExcelUtils {
 					int rowSpan = 1;
 					int columnSpan = 1;
 					if(POIUtils.isInMergedRegion(cell)){
-						CellRangeAddress rangeAddres = POIUtils.getMergedRegionRangeAddres(cell);
+						CellRangeAddress rangeAddress = POIUtils.getMergedRegionRangeAddres(cell);
 						// Only the top-left cell of a merged region is emitted, carrying the
 						// region's spans. The other cells are covered by it.
 						if(!POIUtils.isMergedRegionFirstCell(cell)){
 							continue;
 						}
-						rowSpan =  rangeAddres.getLastRow() - rangeAddres.getFirstRow() + 1;
-						columnSpan = rangeAddres.getLastColumn() - rangeAddres.getFirstColumn() + 1;
+						rowSpan =  rangeAddress.getLastRow() - rangeAddress.getFirstRow() + 1;
+						columnSpan = rangeAddress.getLastColumn() - rangeAddress.getFirstColumn() + 1;
 					}
 					
 					CellStyle cellStyle = cell.getCellStyle();
@@ -416,8 +416,8 @@ public class ExcelUtils {
 		// Only indexed palette colours are resolved. Any other index leaves the font's own colour.
 		HSSFColor color = (HSSFColor) HSSFColor.getIndexHash().get(colorIndex);
 		if(color != null){
-			int[] rbg = POIUtils.getColorRGB(color);
-			font.setColor(new BaseColor(rbg[0], rbg[1], rbg[2]));
+			int[] rgb = POIUtils.getColorRGB(color);
+			font.setColor(new BaseColor(rgb[0], rgb[1], rgb[2]));
 		}
 		// Only single underline is carried over. setStyle(String) adds underline on top of bold or
 		// italic.
