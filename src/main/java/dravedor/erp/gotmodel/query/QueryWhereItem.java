@@ -43,18 +43,18 @@ public class QueryWhereItem extends QueryAbstractItem implements Serializable {
 	 * with the source.
 	 */
 	QueryWhereItem copy() {
-		QueryWhereItem obj = new QueryWhereItem();
-		obj.copyFrom(this);
-		obj.fieldValue = this.fieldValue;
+		QueryWhereItem copy = new QueryWhereItem();
+		copy.copyFrom(this);
+		copy.fieldValue = this.fieldValue;
 		
-		obj.andOr = this.andOr;
-		obj.leftBracket = this.leftBracket;
-		obj.rightBracket = this.rightBracket;
-		obj.label = this.label;
-		obj.status = this.status;
+		copy.andOr = this.andOr;
+		copy.leftBracket = this.leftBracket;
+		copy.rightBracket = this.rightBracket;
+		copy.label = this.label;
+		copy.status = this.status;
 
-		obj.tag = this.tag;
-		return obj;
+		copy.tag = this.tag;
+		return copy;
 	}
 
 	public void setValue(Object value) {

@@ -65,14 +65,14 @@ public class QueryWhereMethodImpl implements QueryWhereMethod {
 	public static String currentUserGroup() {
 		// Groups [a, b] give "'a','b'", and a user with no groups gives "".
 		List<String> list = UserSession.current().getUserGroups();
-		StringBuilder tmp = null;
-		for (String t : list) {
-			if (tmp == null)
-				tmp = new StringBuilder(t);
+		StringBuilder groups = null;
+		for (String group : list) {
+			if (groups == null)
+				groups = new StringBuilder(group);
 			else
-				tmp.append(",").append(t);
+				groups.append(",").append(group);
 		}
-		return addQuotes(tmp == null ? null : tmp.toString());
+		return addQuotes(groups == null ? null : groups.toString());
 	}
 
 	/**
@@ -91,13 +91,13 @@ public class QueryWhereMethodImpl implements QueryWhereMethod {
 		if(input == null || "".equals(input)){
 			return "";
 		}
-		String[] ss = input.split(",");
+		String[] items = input.split(",");
 		StringBuilder builder = new StringBuilder();
-		for(int i = 0;i < ss.length;i++){
+		for(int i = 0;i < items.length;i++){
 			if(builder.length() == 0){
-				builder.append("'").append(ss[i]).append("'");
+				builder.append("'").append(items[i]).append("'");
 			}else{
-				builder.append(",").append("'").append(ss[i]).append("'");
+				builder.append(",").append("'").append(items[i]).append("'");
 			}
 		}	
 		return builder.toString();

@@ -26,14 +26,14 @@ public class QueryAggregationItem extends QueryAbstractItem implements
 	 * Shallow copy: constValue is shared. type is not copied, so every copy is a Field item.
 	 */
 	public QueryAggregationItem copy(){
-		QueryAggregationItem obj = new QueryAggregationItem();
-		obj.copyFrom(this);
-		obj.aggregationType = this.aggregationType;
-		obj.constValue = this.constValue;
-		obj.having = this.having;
-		obj.havingAndOr = this.havingAndOr;
-		obj.having2 = this.having2;
-		return obj;
+		QueryAggregationItem copy = new QueryAggregationItem();
+		copy.copyFrom(this);
+		copy.aggregationType = this.aggregationType;
+		copy.constValue = this.constValue;
+		copy.having = this.having;
+		copy.havingAndOr = this.havingAndOr;
+		copy.having2 = this.having2;
+		return copy;
 	}
 
 	@Override

@@ -56,16 +56,16 @@ public class QueryConditionMethodImpl implements QueryConditionMethod {
 	 */
 	public static String currentUserGroup() {
 		List<String> list = UserSession.current().getUserGroups();
-		StringBuilder tmp = null;
-		for (String t : list) {
-			if (tmp == null) {
-				tmp = new StringBuilder(t);
+		StringBuilder groups = null;
+		for (String group : list) {
+			if (groups == null) {
+				groups = new StringBuilder(group);
 			}else
-			tmp.append(",").append(t);
+			groups.append(",").append(group);
 		}
-		if (tmp == null)
+		if (groups == null)
 			return "";
-		return addQuotes(tmp.toString());
+		return addQuotes(groups.toString());
 	}
 
 	/**
@@ -82,12 +82,12 @@ public class QueryConditionMethodImpl implements QueryConditionMethod {
 	 */
 	private static String addQuotes(String input) {
 		if(input==null ||"".equals(input))return "";
-		String[] ss=input.split(",");
+		String[] items=input.split(",");
 		StringBuilder builder=new StringBuilder();
-		for(int i=0;i<ss.length;i++){
+		for(int i=0;i<items.length;i++){
 			if(builder.length()==0)
-				builder.append("'").append(ss[i]).append("'");
-			else builder.append(",").append("'").append(ss[i]).append("'");
+				builder.append("'").append(items[i]).append("'");
+			else builder.append(",").append("'").append(items[i]).append("'");
 		}
 		return builder.toString();
 	}

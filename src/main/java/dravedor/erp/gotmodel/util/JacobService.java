@@ -21,7 +21,7 @@ public class JacobService implements OfficeService {
 			axComponent.setProperty("AutomationSecurity", new Variant(3));
 			Dispatch excels = axComponent.getProperty("Workbooks").toDispatch();
 			
-			Object[] obj = {
+			Object[] openParams = {
 					excelFile.getAbsolutePath(),
 					new Variant(false),
 					new Variant(false) 
@@ -30,7 +30,7 @@ public class JacobService implements OfficeService {
 					.invoke(excels,
 							"Open",
 							Dispatch.Method,
-							obj,
+							openParams,
 							new int[9]).toDispatch();
 			// Type 0 is PDF and quality 0 is standard.
 			Object[] convertParams = new Object[] { new Variant(0), pdfFile.getAbsolutePath(), new Variant(0)};
