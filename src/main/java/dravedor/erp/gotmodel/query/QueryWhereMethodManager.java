@@ -18,7 +18,7 @@ class QueryWhereMethodManager {
 
 	private class QueryWhereMethodDefinition {
 		private String methodName;
-		private Class<?> instance;
+		private Class<?> implClass;
 		private String method;
 		private int argLength;
 	}
@@ -62,7 +62,7 @@ class QueryWhereMethodManager {
 
 				QueryWhereMethodDefinition qwm = new QueryWhereMethodDefinition();
 				qwm.methodName = method.getName();
-				qwm.instance = queryWhereMethodClass;
+				qwm.implClass = queryWhereMethodClass;
 				qwm.method = method.getName();
 				qwm.argLength = method.getParameterTypes().length;
 				map.put(qwm.methodName, qwm);
@@ -121,8 +121,8 @@ class QueryWhereMethodManager {
 
 			// Looks the method up with all parameters as String. newInstance needs an accessible
 			// no-argument constructor even when the method is static.
-			result = (String) method.instance.getMethod(method.method, list.toArray(new Class[list.size()]))
-					.invoke(method.instance.newInstance(), args);
+			result = (String) method.implClass.getMethod(method.method, list.toArray(new Class[list.size()]))
+					.invoke(method.implClass.newInstance(), args);
 		} catch (Exception e) {
 			logger.error(String.format("查询条件方法%s执行错误", key), e);
 			return "";

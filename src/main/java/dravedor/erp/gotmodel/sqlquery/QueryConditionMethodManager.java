@@ -17,11 +17,11 @@ import org.jfree.util.Log;
  */
 class QueryConditionMethodManager {
 	/**
-	 * instance holds the implementation class, not an object. A new object is made for every call.
+	 * implClass holds the implementation class, not an object. A new object is made for every call.
 	 */
 	private class QueryWhereMethodDefinition {
 		private String methodName;
-		private Class<?> instance;
+		private Class<?> implClass;
 		private String method;
 		private int argLength;
 	}
@@ -86,7 +86,7 @@ class QueryConditionMethodManager {
 			}
 			QueryWhereMethodDefinition conditionMethod=new QueryWhereMethodDefinition();
 			conditionMethod.methodName=method.getName();
-			conditionMethod.instance=queryWhereMethodClass;
+			conditionMethod.implClass=queryWhereMethodClass;
 			conditionMethod.method=method.getName();
 			conditionMethod.argLength=method.getParameterTypes().length;
 			// Keyed by name only. For overloads, the last one visited wins, and the order of
@@ -151,7 +151,7 @@ class QueryConditionMethodManager {
 			}
 			// All parameters are String, matching the registration filter. The implementation
 			// needs a public no-argument constructor, or the call yields "".
-			result=(String)method.instance.getMethod(method.method,paramsType.toArray(new Class<?>[paramsType.size()])).invoke(method.instance.newInstance(), args);
+			result=(String)method.implClass.getMethod(method.method,paramsType.toArray(new Class<?>[paramsType.size()])).invoke(method.implClass.newInstance(), args);
 		} catch (Exception e) {
 			return "";
 		}

@@ -9,16 +9,16 @@ interface FormItemIdGenerator {
 
 	static FormItemIdGenerator getDefault() {
 		return new FormItemIdGenerator() {
-			private Map<String, AtomicLong> solutionNextFormItemIdMap = new ConcurrentHashMap<>();
+			private Map<String, AtomicLong> formNextFormItemIdMap = new ConcurrentHashMap<>();
 
 			// Each form gets its own counter starting at 59000, so its first id is "59001", then
 			// "59002". Counters live only in this generator instance.
 			@Override
 			public synchronized String nextFormItemId(String formId) {
-				if (!solutionNextFormItemIdMap.containsKey(formId)) {
-					solutionNextFormItemIdMap.put(formId, new AtomicLong(59000));
+				if (!formNextFormItemIdMap.containsKey(formId)) {
+					formNextFormItemIdMap.put(formId, new AtomicLong(59000));
 				}
-				return String.valueOf(solutionNextFormItemIdMap.get(formId).incrementAndGet());
+				return String.valueOf(formNextFormItemIdMap.get(formId).incrementAndGet());
 			}
 		};
 	}
