@@ -301,7 +301,7 @@ public class GOTXML2Json {
 		
 		List<Attribute> attrs = menuSub.attributes();
 		for (Iterator<Attribute> iterator = attrs.iterator(); iterator.hasNext();) {
-			Attribute attribute = (Attribute) iterator.next();
+			Attribute attribute = iterator.next();
 			jo.put(attribute.getName(), attribute.getStringValue());
 		}
 		
@@ -827,7 +827,7 @@ public class GOTXML2Json {
 		@SuppressWarnings("unchecked")
 		List<Attribute> attrs = tableFieldGroups.attributes();
 		for (Iterator<Attribute> iterator = attrs.iterator(); iterator.hasNext();) {
-			Attribute attribute = (Attribute) iterator.next();
+			Attribute attribute = iterator.next();
 			jo.put(attribute.getName(), attribute.getStringValue());
 		}
 		
@@ -842,7 +842,7 @@ public class GOTXML2Json {
 		// Every child, including a Properties element, is converted as a field group, in document
 		// order.
 		for (Iterator<Element> iterator = els.iterator(); iterator.hasNext();) {
-			Element tableFieldGroup = (Element) iterator.next();
+			Element tableFieldGroup = iterator.next();
 			jarray.add(dealTableFieldGroup(tableFieldGroup));
 		}
 		
@@ -1196,7 +1196,7 @@ public class GOTXML2Json {
 		//处理Properties及各DataSource成员
 		List<Element> els = formDataSources.elements();
 		for (Iterator<Element> iterator = els.iterator(); iterator.hasNext();) {
-			Element element = (Element) iterator.next();
+			Element element = iterator.next();
 			String eqname = element.getName();
 			if ("Properties".equals(eqname)) {
 				dealElementProperties(element, jo);

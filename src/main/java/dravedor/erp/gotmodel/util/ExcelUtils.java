@@ -414,7 +414,7 @@ public class ExcelUtils {
 		
 		int colorIndex = poiFont.getColor();
 		// Only indexed palette colours are resolved. Any other index leaves the font's own colour.
-		HSSFColor color = (HSSFColor) HSSFColor.getIndexHash().get(colorIndex);
+		HSSFColor color = HSSFColor.getIndexHash().get(colorIndex);
 		if(color != null){
 			int[] rgb = POIUtils.getColorRGB(color);
 			font.setColor(new BaseColor(rgb[0], rgb[1], rgb[2]));
