@@ -62,7 +62,7 @@ public class QueryWhereItem extends QueryAbstractItem implements Serializable {
 		// another object is stored through toString().
 		if (value == null || value == SysDateHelper.dateNull() || value == SysTimeHelper.timeNull()
 				|| value == SysDateTimeHelper.dateTimeNull())
-			this.fieldValue = String.valueOf("#null");
+			this.fieldValue = "#null";
 		else
 			this.fieldValue = value.toString();
 	}

@@ -38,7 +38,7 @@ public class AttachmentServiceImpl implements AttachmentService {
 		boolean result = false;
 		// The raw path is joined with '/' first, so a value like '../x' is caught by the
 		// containment check below, not here.
-		path = FrameworkEnvironment.getResourceDir().getAbsolutePath().concat(new StringBuilder("/").append(path).toString());
+		path = FrameworkEnvironment.getResourceDir().getAbsolutePath().concat("/" + path);
 		try {
 			File file = new File(path);
 			if (!isWithin(FrameworkEnvironment.getResourceDir(), file)) {
@@ -63,7 +63,7 @@ public class AttachmentServiceImpl implements AttachmentService {
 	@Override
 	public boolean renameFile(String path, String newName) {
 		boolean result = false;
-		path = FrameworkEnvironment.getResourceDir().getAbsolutePath().concat(new StringBuilder("/").append(path).toString());
+		path = FrameworkEnvironment.getResourceDir().getAbsolutePath().concat("/" + path);
 		try {
 			File file = new File(path);
 			// The new name resolves beside the old file. Both ends are checked, so a name
@@ -90,7 +90,7 @@ public class AttachmentServiceImpl implements AttachmentService {
 	@Override
 	public boolean createFile(String path, byte[] fileBytes) {
 		boolean result = false;
-		path = FrameworkEnvironment.getResourceDir().getAbsolutePath().concat(new StringBuilder("/").append(path).toString());
+		path = FrameworkEnvironment.getResourceDir().getAbsolutePath().concat("/" + path);
 		File fp = new File(path);
 		if (!isWithin(FrameworkEnvironment.getResourceDir(), fp)) {
 			return false;

@@ -55,8 +55,7 @@ public class QueryAbstractItem {
 		}
 		GOT_Table.TableField tableFieldInfo = tableInfo.getTableFieldByName(fn);
 		if (tableFieldInfo == null) {
-			throw new ERPException(ERPExceptionType.WARN, new StringBuilder().append("Field不存在:").append(tableInfo.getName()).append(".")
-					.append(fieldName).toString());
+			throw new ERPException(ERPExceptionType.WARN, "Field不存在:" + tableInfo.getName() + "." + fieldName);
 		}
 		fieldId = tableFieldInfo.getId();
 		if (isComponent) {
