@@ -47,7 +47,7 @@ public class ExcelUtils {
 		InputStream excelStream = null;
 		OutputStream pdfStream = null;
 		Document pdfDocument = null;
-		org.apache.poi.ss.usermodel.Workbook workbook = null;
+		Workbook workbook = null;
 		try {
 			pdfStream = new FileOutputStream(pdfFile);
 			excelStream = new FileInputStream(excelFile);
